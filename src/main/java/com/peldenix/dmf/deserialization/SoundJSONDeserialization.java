@@ -1,0 +1,114 @@
+package com.peldenix.dmf.deserialization;
+
+import android.content.Context;
+
+import com.peldenix.dmf.entities.SoundEntity;
+import com.peldenix.dmf.persistence.SoundDBHelper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sound JSON deserialization
+ * 
+ */
+public class SoundJSONDeserialization extends DeserializationJSONTemplate {
+
+	private SoundDBHelper db;
+
+	/**
+	 * Creates a new sound list deserializer
+	 * 
+	 * @param context
+	 */
+	public SoundJSONDeserialization(Context context) {
+		// Fetches the full sound list from the "soundList/all" endpoint.
+		super(context, "soundList/all");
+		db = SoundDBHelper.getInstance(context);
+	}
+
+	@Override
+	protected void deserializeResponse() throws Exception {
+
+		JSONArray storiesArray = getJSONArray("sounds");
+
+		// The table is cleared before the loop, so a failure partway leaves only the sounds saved
+		// so far.
+		db.removeAll();
+
+		for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
+			JSONObject storyObj = storiesArray.getJSONObject(storyIdx);
+			parseAndSaveSound(storyObj);
+		}
+
+	}
+
+	/**
+	 * Each field is read separately: a missing or mistyped field is logged and left unset on the
+	 * entity, and the rest are still saved.
+	 */
+	public long parseAndSaveSound(JSONObject storyObj) throws JSONException {
+		SoundEntity soundEntity = new SoundEntity();
+
+		// Gets soundId
+		try {
+			soundEntity.setId(storyObj.getInt("id"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+
+		// Gets soundUrl
+		try {
+			soundEntity.setUrl(storyObj.getString("url"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+
+		// Gets soundArtist
+		try {
+			soundEntity.setArtist(storyObj.getString("artist"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+
+		// Gets soundTitle
+		try {
+			soundEntity.setTitle(storyObj.getString("title"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+		
+		// Gets soundPlayer
+		try {
+			soundEntity.setPlayer(storyObj.getString("player"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+		
+		// Gets soundDuration
+		try {
+			soundEntity.setDuration(storyObj.getInt("duration"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+		
+		// Gets soundVersion
+		try {
+			soundEntity.setVersion(storyObj.getInt("version"));
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+		
+		// Gets soundHeardItAtHC
+		try {
+			// Stored as an integer flag, 1 for true and 0 for false.
+			soundEntity.setHeardItAtHC(storyObj.getBoolean("heardItAtHondaCenter") ? 1 : 0);
+		} catch (JSONException e) {
+			printJSONException(e);
+		}
+
+		return db.update(soundEntity);
+	}
+	
+}
