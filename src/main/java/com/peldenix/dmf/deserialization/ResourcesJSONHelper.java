@@ -71,8 +71,8 @@ public class ResourcesJSONHelper {
 		//    its file is missing or its url is different
 		if (dbResult.getCount() > 0) {
 			
-			// A stored row replaces the entity built from JSON, so its stored path and url are
-			// what get returned.
+			// A stored row replaces the entity built from JSON, so its stored path is what gets
+			// returned, with the feed's url.
 			newEntity = ResourcesBuilder.build(dbResult);
 			
 			if (newEntity.getPath() != null) {
@@ -87,6 +87,7 @@ public class ResourcesJSONHelper {
 			
 			// A changed url forces a new download even when the old file still exists.
 			if (!url.equals(newEntity.getUrl())) {
+				newEntity.setUrl(url);
 				forceDownload = true;
 			}
 			
