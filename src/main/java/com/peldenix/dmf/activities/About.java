@@ -21,7 +21,7 @@ public class About extends BaseActivity {
 		setContentView(R.layout.about);
 		showMenu();
 
-		((TextView) findViewById(R.id.aboutText)).setText(Const.appName + "\nVersion " + Const.appVersion);
+		((TextView) findViewById(R.id.aboutText)).setText(getString(R.string.app_name) + "\nVersion " + Const.appVersion);
 	}
 
 	@Override

@@ -229,7 +229,7 @@ public class BaseActivity extends Activity {
 			MSG_TEXT = android.content.Intent.EXTRA_TEXT;
 			intent.putExtra(
 				android.content.Intent.EXTRA_SUBJECT, subject);
-			File file = new File(photo.getPath());
+			File file = new File(getFilesDir(), photo.getPath());
 			Uri uri = Uri.fromFile(file);
 			// Replaces the earlier text/html type because an image is attached.
 			intent.setType("image/jpg");

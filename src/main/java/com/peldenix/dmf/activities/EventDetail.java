@@ -89,7 +89,7 @@ public class EventDetail extends BaseActivity {
 			}
 			break;
 		case R.id.buttonBuy:
-			startActivityForResult(new Intent(this, Internet.class).putExtra("page", "http:////www.ticketmaster.com//"), 1);
+			startActivityForResult(new Intent(this, Internet.class).putExtra("page", "http://www.ticketmaster.com/"), 1);
 			break;
 		case R.id.buttonMore:
 			if (scheduleEntity != null && scheduleEntity.getLink() != null){

@@ -159,6 +159,8 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 			result = true;
 		}
 		else if (response.getStatus().equalsIgnoreCase("SESSIONEXPIRED")) {
+			// The dead session is dropped, so the login screen asks for a new one.
+			sessionId = null;
 			runOnUiThread(new Runnable() {
 				public void run() {
 					AlertDialog.Builder builder = new AlertDialog.Builder(FFGameSetup.this);

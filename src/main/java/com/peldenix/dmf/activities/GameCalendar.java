@@ -135,11 +135,12 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 			// hence the -1.
 			fromDate.set(key / 10000 - 1900, key / 100 % 100 - 1, 1, 1, 1);
 			key = entityMap.lastKey();
-			toDate = Calendar.getInstance();
+			toDate = (Calendar) fromDate.clone();
 			toDate.set(key / 10000 - 1900, key / 100 % 100 - 1, 1, 1, 1);
 
 			Date today = new Date();
-			calendar = Calendar.getInstance();
+			// Clones share fromDate's seconds, so createCalendar's compareTo can match a range end.
+			calendar = (Calendar) fromDate.clone();
 			calendar.set(today.getYear(), today.getMonth(), 1, 1, 1);
 			// The start month is the current month, clamped into the range of months that have
 			// games.

@@ -45,6 +45,8 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		((ListView) findViewById(R.id.listView)).setOnItemClickListener(this);
 		
 		Bundle extras = getIntent().getExtras();
+		if (extras != null && extras.containsKey("initPage"))
+			setInitPage(true);
 		// Only "news_content" and "video_content" pick a tab; any other value, or no extra, opens
 		// all media. There is no entry for photos.
 		if (extras != null && extras.containsKey("dataType")) {

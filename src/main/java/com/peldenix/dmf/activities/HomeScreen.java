@@ -359,7 +359,7 @@ public class HomeScreen extends BaseActivity{
 					videoStoryImage.setBackgroundDrawable(new BitmapDrawable(previewBitmap));
 				}else {
 					final String filePath = videoEntity.getThumbResource().getPath();
-					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getThumbResource().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getThumbResource().getUrl(), "thumbs", 5000, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {

@@ -373,6 +373,7 @@ public class LiveInGame extends BaseActivity {
 		gameInfoTimeUpdate = 0;
 		playByPlayTimeUpdate = 0;
 		switch (actualScreen) {
+		case 4:
 		case 1:
 			Thread t = new Thread(new UpdaterMatchUp());
 			t.start();

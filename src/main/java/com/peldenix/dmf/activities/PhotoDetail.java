@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
@@ -24,6 +25,7 @@ import com.peldenix.dmf.entities.builder.PhotographBuilder;
 import com.peldenix.dmf.persistence.PhotographDbHelper;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
+import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -383,8 +385,8 @@ public class PhotoDetail extends BaseActivity
 			case R.id.emailStory:
 				data = new Intent(android.content.Intent.ACTION_SEND);
 				data.setType("text/html");
-				data.putExtra(android.content.Intent.EXTRA_STREAM, "file:/"
-						+ photo.getFeatured().getPath());
+				data.putExtra(android.content.Intent.EXTRA_STREAM,
+						Uri.fromFile(new File(getFilesDir(), photo.getFeatured().getPath())));
 
 				// E-mail uses the standard text extra key, so the shared message below goes into
 				// the mail body instead of the ShareDetail key.

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.peldenix.dmf.activities.adapters.PowerPlayerListAdapter;
 import com.peldenix.dmf.client.android.boston.R;
 import com.peldenix.dmf.deserialization.PowerPlayerJSONDeserialization;
+import com.peldenix.dmf.entities.AdEntity;
 import com.peldenix.dmf.entities.PowerPlayerEntity;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
@@ -46,7 +47,7 @@ public class PowerPlayerList extends BaseActivity implements AdapterView.OnItemC
     {
         ( (ListView) findViewById( R.id.listView)).setAdapter(new PowerPlayerListAdapter(this));
         LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_POWER_PLAYER_LIST);
-        AdActivity.drawAd(this, "powerPlayers");
+        AdActivity.drawAd(this, AdEntity.KEY_POWER_PLAYERS);
     }
 
     public void buttonClickHandler(View view)

@@ -122,7 +122,7 @@ public class ShareMenu extends BaseActivity implements AdapterView.OnItemClickLi
 			intent = new Intent(this, ShareDetail.class);
 			intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_TWITTER);
 			if(Tekst.length() > 0)
-				intent.putExtra(ShareDetail.MSG_LINK, Tekst);
+				intent.putExtra(ShareDetail.MSG_TEXT, Tekst);
 			break;
 		case 3:
 			intent = new Intent(Intent.ACTION_SEND);

@@ -112,7 +112,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 final ImageView img = new ImageView(this);
                 img.setTag(tab.size());
                 tab.add(wallItem);
-                vtab.add(img);
+                vtab.add(frame);
 
                 // Square placeholder size, used when no cached thumbnail exists yet.
                 int w = width;

@@ -172,7 +172,12 @@ public class Downloader {
 			// Downloads run one at a time on this thread, in priority order.
 			while (queue.size() > 0) 
 			{
-				Download download = queue.poll();
+				Download download;
+				// Taken under the lock queueFile holds, so a feed thread queuing files meanwhile
+				// never walks the queue while it changes.
+				synchronized (Downloader.this) {
+					download = queue.poll();
+				}
 				processDownload(download);
 			}
 

@@ -48,7 +48,7 @@ public class IO {
 	public static Bitmap getBitmapFromPath(Context context, String relPath) {
 		setRoot(context);
 		File file = getFile(relPath);
-		return file != null && file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
+		return file != null && file.isFile() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
 
 	/**

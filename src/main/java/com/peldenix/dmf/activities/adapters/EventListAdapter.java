@@ -200,9 +200,9 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
 						if (previewBitmap!=null)
 							thumbImageView.setImageBitmap(previewBitmap);
 						else {
-							final String path = entities.getAdvertisementPath();
 							if (entities.getAdvertisementUrl() != null && entities.getAdvertisementUrl().length() > 0) {
                                 String dirpath = "thumbs";
+                                final String path = dirpath + "/" + IO.getFileName(entities.getAdvertisementUrl());
 
                                 // The image view is captured, so the download result lands on this
                                 // cached row even if it arrives later.

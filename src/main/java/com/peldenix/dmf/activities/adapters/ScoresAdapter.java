@@ -63,9 +63,9 @@ public class ScoresAdapter extends BaseAdapter implements HeaderNameInterface {
 	
 	@Override
 	public boolean isEnabled(int position) {
-		// Rows are clickable only in the Dallas and Boston builds.
+		// Score rows are clickable only in the Dallas and Boston builds; month headers never are.
 		if(Const.isDallas || Const.isBoston){
-			return true;
+			return scoresTab.get(position).getDay() <= 40;
 		}
 		return false;
 	}
