@@ -32,6 +32,9 @@ public class AppStart {
 		ContentServer server = new ContentServer(new File("stubs/content"));
 		server.start(0);
 		DmfWebServiceConfiguration.DMF_BaseURL = server.getBaseUrl();
+		// The first activity of a JVM is slow to build under Robolectric; build one before the splash
+		// starts its timer.
+		Robolectric.buildActivity(Activity.class).setup();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		Intent next = null;
 		long end = System.currentTimeMillis() + 60000;

@@ -2,6 +2,8 @@ package com.peldenix.dmf.base;
 
 import android.util.Log;
 
+import com.peldenix.dmf.untils.IO;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -115,15 +117,7 @@ public class DmfWebService {
 
 	private static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
-		} finally {
-			in.close();
-		}
+		IO.copy(in, out);
 		return out.toString("UTF-8");
 	}
 }

@@ -125,7 +125,10 @@ public class IO {
 		return out.toString("UTF-8");
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/**
+	 * Copies the stream into out, then closes both.
+	 */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buffer = new byte[8192];
 			int n;
