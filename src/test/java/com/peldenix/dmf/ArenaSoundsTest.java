@@ -80,7 +80,7 @@ public class ArenaSoundsTest extends AppTestBase {
 		Calendar day = month(1);
 		day.set(Calendar.DAY_OF_MONTH, 15);
 		image("img/ev.png");
-		feed(EVENTS, "{\"content\":{\"calendarEvents\":[" + event(101, day, "Ice Show", ",\"location\":\"Home Arena\",\"description\":\"Skaters on ice\""
+		feed(EVENTS, "{\"content\":{\"calendarEvents\":[" + event(101, day, "Ice Show", ",\"location\":\"Home Arena\""
 				+ ",\"advertisement\":{\"url\":\"{base}img/ev.png\"},\"link\":\"http://www.example.com/ev\""
 				+ ",\"phone\":{\"areaCode\":555,\"prefix\":555,\"suffix\":1234}") + "]}}");
 		EventsList list = Robolectric.buildActivity(EventsList.class).setup().get();
@@ -95,8 +95,6 @@ public class ArenaSoundsTest extends AppTestBase {
 		EventDetail detail = Robolectric.buildActivity(EventDetail.class, open).setup().get();
 		assertEquals("Ice Show", text(detail, R.id.TextView_EventTitle));
 		assertEquals(date, text(detail, R.id.TextView_EventDate));
-		assertEquals("Home Arena", text(detail, R.id.TextView_EventLocation));
-		assertEquals("Skaters on ice", text(detail, R.id.TextView_EventDescription));
 		assertEquals(64, width(((ImageView) detail.findViewById(R.id.ImageView_Image)).getDrawable()));
 
 		Intent call = press(detail, R.id.buttonCall);

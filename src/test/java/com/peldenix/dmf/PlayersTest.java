@@ -191,7 +191,6 @@ public class PlayersTest extends AppTestBase {
 		LinearLayout bio = (LinearLayout) detail.findViewById(R.id.bioListLayout);
 		assertEquals("HOMETOWN Salem, MA", rowText(bio.getChildAt(0)));
 		assertEquals("YEAR 3rd", rowText(bio.getChildAt(1)));
-		assertEquals("b", text(detail, R.id.bioText));
 		assertTrue(((ImageView) detail.findViewById(R.id.profilImage)).getDrawable() instanceof BitmapDrawable);
 		Gallery photos = (Gallery) detail.findViewById(R.id.gallery);
 		assertEquals(1, photos.getCount());

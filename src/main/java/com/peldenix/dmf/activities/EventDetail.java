@@ -59,8 +59,6 @@ public class EventDetail extends BaseActivity {
 			
 			eventTitle.setText(scheduleEntity.getName());
 			eventDate.setText(DateManager.recodingFormatedDate(scheduleEntity.getFormattedDate()));
-			((TextView) findViewById(R.id.TextView_EventLocation)).setText(scheduleEntity.getLocation());
-			((TextView) findViewById(R.id.TextView_EventDescription)).setText(scheduleEntity.getDescription());
 			
 			
 			if (imageView != null) {

@@ -106,7 +106,6 @@ public class PowerPlayerDetail extends BaseActivity
 	    age = age.replace("rd", "<sup><small>rd</small></sup>");
 	    age = age.replace("th", "<sup><small>th</small></sup>");
 	    bioListLayout.addView(buildRow(R.drawable.pp_row2, "YEAR", age), new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
-	    ((TextView)findViewById(R.id.bioText)).setText(player.getBio());
     }
 
     /**
