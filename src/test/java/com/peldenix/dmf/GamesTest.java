@@ -69,7 +69,11 @@ public class GamesTest extends AppTestBase {
 
 	/** Starts the screen and waits until its feed download has finished. */
 	private <T extends Activity> T start(Class<T> type, Intent intent) throws Exception {
-		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		return loaded(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Waits until the screen's feed download has finished. */
+	private <T extends Activity> T loaded(final T activity) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return activity.findViewById(R.id.stats_progressbar).getVisibility() == View.GONE;
@@ -184,8 +188,6 @@ public class GamesTest extends AppTestBase {
 	public void calendarMonthRangeGameSelectionAndScoreOrTime() throws Exception {
 		Calendar last = month(-1), now = month(0), next = month(1);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-		// the grid has five rows: a day past the 35th cell is not drawn
-		boolean todayShown = now.get(Calendar.DAY_OF_WEEK) - 1 + today <= 35;
 		String away = game(201, last, 3, true, "AWAY", 8, 4, 1, "W"), home = game(202, last, 20, true, "HOME", 10, 2, 3, "OTL");
 		String todays = game(204, now, today, false, "AWAY", 10, 0, 0, ""), later = game(205, next, 5, false, "HOME", 8, 0, 0, "");
 		if (today > 1)
@@ -196,7 +198,7 @@ public class GamesTest extends AppTestBase {
 
 		// starts on this month with the first game from today on
 		assertEquals(String.format(Locale.US, "%tB", now), text(a, R.id.monthName));
-		assertEquals((now.get(Calendar.MONTH) + 1) + "." + (todayShown ? today : 1) + "." + now.get(Calendar.YEAR), text(a, R.id.textDate));
+		assertEquals((now.get(Calendar.MONTH) + 1) + "." + today + "." + now.get(Calendar.YEAR), text(a, R.id.textDate));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.previusButton).getVisibility());
 
 		// a past month: its first game; final scores visitor first, start times without leading zero
@@ -224,6 +226,36 @@ public class GamesTest extends AppTestBase {
 		a = start(GameCalendar.class, new Intent());
 		assertEquals(String.format(Locale.US, "%tB", next), text(a, R.id.monthName));
 		assertEquals(View.GONE, a.findViewById(R.id.previusButton).getVisibility());
+
+		// a month of six weeks shows its last day
+		Calendar six = month(1);
+		while (six.get(Calendar.DAY_OF_WEEK) - 1 + six.getActualMaximum(Calendar.DAY_OF_MONTH) <= 35)
+			six.add(Calendar.MONTH, 1);
+		int end = six.getActualMaximum(Calendar.DAY_OF_MONTH);
+		schedule(game(206, six, end, false, "HOME", 8, 0, 0, ""));
+		a = start(GameCalendar.class, new Intent());
+		assertEquals("7:30", boxText(a, end));
+	}
+
+	@Test
+	public void calendarMonthWithoutAGameAndRefreshOfCalendarAndTickets() throws Exception {
+		Calendar last = month(-1), next = month(1);
+		String past = game(601, last, 3, true, "HOME", 8, 1, 0, "W");
+		schedule(past, game(602, next, 5, false, "HOME", 8, 0, 0, ""));
+		GameCalendar a = start(GameCalendar.class, new Intent());
+		Tickets t = start(Tickets.class, new Intent());
+		// this month has no game: Share opens nothing
+		assertEquals(String.format(Locale.US, "%tB", month(0)), text(a, R.id.monthName));
+		assertNull(click(a, R.id.buttonShare));
+
+		// Refresh shows the changed feed
+		schedule(past, game(602, next, 6, false, "HOME", 8, 0, 0, ""));
+		a.findViewById(R.id.refreshButton).performClick();
+		loaded(a).findViewById(R.id.nextButton).performClick();
+		assertEquals("7:30", boxText(a, 6));
+		t.findViewById(R.id.refreshButton).performClick();
+		next.set(Calendar.DAY_OF_MONTH, 6);
+		assertEquals(String.format(Locale.US, "%ta 6 7:30 PM", next).toUpperCase(), rows((ListView) loaded(t).findViewById(R.id.listView)).get(1));
 	}
 
 	private static String team(int id, String name, String division, int rank) {
@@ -280,10 +312,19 @@ public class GamesTest extends AppTestBase {
 	}
 
 	@Test
+	public void scoresWithNoFinishedGameYetAreEmpty() throws Exception {
+		schedule(game(305, month(1), 5, false, "HOME", 8, 0, 0, ""));
+		StendingsScoresList a = start(StendingsScoresList.class, new Intent());
+		a.findViewById(R.id.scoresButton).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, ((ListView) a.findViewById(R.id.listView)).getCount());
+	}
+
+	@Test
 	public void ticketsListUpcomingHomeGamesAndEventsAndTheDetailCallsAndBuys() throws Exception {
 		Calendar next = month(1), after = month(2);
 		schedule(game(401, next, 8, false, "HOME", 8, 0, 0, ""), game(402, next, 20, false, "AWAY", 10, 0, 0, ""),
-				game(403, after, 3, false, "HOME", 10, 0, 0, ""), game(404, month(-1), 3, true, "HOME", 10, 0, 0, ""));
+				game(403, after, 3, false, "HOME", 10, 0, 0, "").replaceAll(",\"primaryTicketURL.*\"", ""), game(404, month(-1), 3, true, "HOME", 10, 0, 0, ""));
 		feed("content/v1/BOS/calendarEvents.json", String.format(Locale.US, "{\"content\":{\"calendarEvents\":[{\"id\":77,\"day\":12,"
 				+ "\"month\":%d,\"year\":%d,\"name\":\"Ice Show\"}]}}", next.get(Calendar.MONTH) + 1, next.get(Calendar.YEAR)));
 		Tickets a = start(Tickets.class, new Intent());
@@ -310,6 +351,11 @@ public class GamesTest extends AppTestBase {
 		Intent buy = click(d, R.id.buttonBuy);
 		assertEquals(Internet.class.getName(), buy.getComponent().getClassName());
 		assertEquals(server.getBaseUrl() + "tickets/401", buy.getStringExtra("page"));
+		// a game without phone and ticket page: the call centre and the tickets page
+		shadowOf(list).performItemClick(3);
+		d = Robolectric.buildActivity(TicketDetail.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("tel: " + d.getString(R.string.call_center), click(d, R.id.buttonCall).getData().toString());
+		assertEquals(d.getString(R.string.get_tickets), click(d, R.id.buttonBuy).getStringExtra("page"));
 
 		a.findViewById(R.id.hondaCenterButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

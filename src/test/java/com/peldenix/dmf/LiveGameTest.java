@@ -154,6 +154,8 @@ public class LiveGameTest extends AppTestBase {
 				return text(R.id.textTV).equals("TV Two") && news.getAdapter().getCount() == 3;
 			}
 		});
+		// one dot a key match-up, however often it is fetched
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.keyMatchUpDot)).getChildCount());
 		List<String> rows = rows(news);
 		Intent story = clickRow(news, rows, "Recap");
 		assertEquals(HomeScreen.class.getName(), story.getComponent().getClassName());

@@ -168,8 +168,10 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 		switch (view.getId()) {
 		case R.id.buttonShare:
 			String msg;
-			// entity is set only by calendarClick, so it is null here until a game box has been
+			// entity is set only by calendarClick, so Share does nothing until a game box has been
 			// selected.
+			if (entity == null)
+				break;
 			if (entity.getGameStatus() != null && entity.getGameStatus().equalsIgnoreCase("ENDOFGAME")) {
 				Calendar c = Calendar.getInstance();
 				c.setTime(DateManager.fromString(entity.getGameTime()));
@@ -227,8 +229,8 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 			}
 			break;
 		case R.id.refreshButton:
-			// Argument 0 downloads new data but skips initData, so the grid shown is not rebuilt.
-			new Updater(0).execute();
+			// Argument 1 rebuilds the grid from the new data, as the first load does.
+			new Updater(1).execute();
 			break;
 		}
 	}
@@ -275,11 +277,10 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 		int dm = (calendar.get(Calendar.DAY_OF_WEEK) + 2) % 7;
 		int yearMonth = ((calendar.get(Calendar.YEAR) + 1900) * 100 + (calendar
 				.get(Calendar.MONTH) + 1)) * 100;
-		// For example m=31 and dm=6 gives 37/7+1 = 6 rows, which is capped to 5, so cells past the
-		// 35th are never drawn.
+		// For example m=31 and dm=6 gives 37/7+1 = 6 rows; a month spans at most six week rows.
 		int rowcount = (m + dm) / 7 + 1;
-		if (rowcount > 5) {
-			rowcount = 5;
+		if (rowcount > 6) {
+			rowcount = 6;
 		}
 
 		for (int i = 0; i < cells.length; i++) {

@@ -734,8 +734,8 @@ public class LiveInGame extends BaseActivity {
 					gv.setAdapter(new KeyMatchUpAdapter(LiveInGame.this, matchUpEvent.getKeyMatchUps()));
 					final LinearLayout dotlayout = (LinearLayout) matchUpView.findViewById(R.id.keyMatchUpDot);
 					// One dot is added per gallery item, and the first dot starts fully opaque.
-					// dotlayout is never cleared, so each call to this method appends another set
-					// of dots.
+					// The dots of an earlier fill are removed first.
+					dotlayout.removeAllViews();
 					for (int i = 0; i < gv.getCount(); i++){
 						ImageView img = new ImageView(LiveInGame.this);
 						img.setImageResource(R.drawable.mu_dot);

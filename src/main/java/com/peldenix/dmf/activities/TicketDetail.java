@@ -144,9 +144,8 @@ public class TicketDetail extends BaseActivity {
 	public void buttonClickHandler(View v) {
 		switch(v.getId()){
 		case R.id.buttonCall:
-			// The call-center number is used only when the phone extra was put as null; a missing
-			// extra keeps the empty default and dials just "tel: ".
-			if (this.phone != null) {
+			// The call-center number is used when the phone extra is missing, null or empty.
+			if (this.phone != null && this.phone.length() > 0) {
 				Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse("tel: "
 						+ this.phone));
 				startActivity(i);
@@ -160,9 +159,9 @@ public class TicketDetail extends BaseActivity {
 		
 		case R.id.buttonBuy:
 
-			// As with the phone, the ticket-page string resource is the fallback only for a null
-			// url extra.
-			if (this.url != null) {
+			// As with the phone, the ticket-page string resource is the fallback for a missing,
+			// null or empty url extra.
+			if (this.url != null && this.url.length() > 0) {
 				startActivityForResult(new Intent(this, Internet.class)
 						.putExtra("page", this.url),
 						1);

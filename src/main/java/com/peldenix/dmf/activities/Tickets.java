@@ -64,9 +64,8 @@ public class Tickets extends BaseActivity implements
 	public void buttonClickHandler(View v) {
 		switch (v.getId()) {
 		case R.id.refreshButton:
-			// A manual refresh passes 0, so the list is not rebuilt afterwards and the progress
-			// bar is only hidden.
-			Updater task = new Updater(0);
+			// A manual refresh passes 1, so the list is rebuilt afterwards as on the first load.
+			Updater task = new Updater(1);
 			task.execute();
 			break;
 		case R.id.hondaCenterButton:

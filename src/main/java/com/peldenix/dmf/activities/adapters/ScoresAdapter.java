@@ -159,6 +159,9 @@ public class ScoresAdapter extends BaseAdapter implements HeaderNameInterface {
 	}
 
 	public String headerName(int position) {
+		if (position < 0 || position >= scoresTab.size()) {
+			return "";
+		}
 		TeamScheduleEntity entity = scoresTab.get(position);
 		Calendar c = Calendar.getInstance();
 		// Only the month name matters; with the deprecated Date constructor the year argument is
