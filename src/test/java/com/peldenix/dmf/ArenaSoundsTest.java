@@ -172,7 +172,10 @@ public class ArenaSoundsTest extends AppTestBase {
 		assertEquals("0:01", text(player, R.id.soundTime));
 	}
 
-	/** Events sit under the header of their month; months without events lose their header. */
+	/**
+	 * Events sit under the header of their month; months without events lose their header. An event
+	 * without phone and link calls and opens nothing.
+	 */
 	@Test
 	public void eventsAreGroupedByMonth() throws Exception {
 		Calendar first = month(0);
@@ -186,6 +189,9 @@ public class ArenaSoundsTest extends AppTestBase {
 		ListView rows = listed(list, R.id.listView, 5);
 		String name = later.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.US).toUpperCase(Locale.US);
 		assertEquals(Arrays.asList("THIS MONTH", "First", name, "Sooner", "Later"), texts(rows));
+		EventDetail detail = Robolectric.buildActivity(EventDetail.class, click(list, rows, 1)).setup().get();
+		assertNull(press(detail, R.id.buttonCall));
+		assertNull(press(detail, R.id.buttonMore));
 	}
 
 	/** A thumbnail missing when the feed came is downloaded into "thumbs" by the list and shown. */

@@ -169,6 +169,13 @@ public class FantasyFiveTest extends AppTestBase {
 		settled(setup);
 		assertEquals("alice", text(slots.getAdapter().getView(1, null, slots), R.id.textUserName));
 
+		// a player the server dropped leaves his slot empty on the Tonight tab
+		feed("f5/roster.csv", "12,12,Fwd,Two,Right Wing,RW\n");
+		setup.findViewById(R.id.refreshButton).performClick();
+		settled(setup);
+		setup.findViewById(R.id.show_tonight).performClick();
+		assertEquals(View.VISIBLE, slots.getAdapter().getView(0, null, slots).findViewById(R.id.contentTextInfo).getVisibility());
+
 		setup.findViewById(R.id.backButton).performClick();
 		assertTrue(setup.isFinishing());
 		assertNull(shadowOf(open(FFUserLogin.class, new Intent())).getNextStartedActivity());

@@ -49,6 +49,7 @@ import com.peldenix.dmf.deserialization.HomenScreeJSONDeserialization;
 import com.peldenix.dmf.deserialization.PhotoStoryJSONDeserialization;
 import com.peldenix.dmf.deserialization.VideoStoriesJSONDeserialization;
 import com.peldenix.dmf.entities.ListViewInterface;
+import com.peldenix.dmf.untils.Downloader;
 
 /**
  * Issue 9: the home item, the media list, videos and photos, with the stories served by the stub
@@ -70,6 +71,13 @@ public class MediaTest extends AppTestBase {
 
 	@Test
 	public void homeNewsShowsTheStoryAndSharesItAndTheMediaButtonOpensTheNewsList() throws Exception {
+		// a story without a photograph queues no download: while the downloader is busy (its lock
+		// held), the next file is queued all the same
+		synchronized (Downloader.getInstance(ctx)) {
+			assertEquals("No photo", text(home("\"newsStory\":" + news(12, "No photo", 2).replaceAll(",\"photograph\".*", "}")),
+					R.id.TextView_NewsStorySubTitle));
+			Downloader.getInstance(ctx).queueFile(server.getBaseUrl() + "img/t12.png", "thumbs", 1, null);
+		}
 		HomeScreen home = home("\"newsStory\":" + news(11, "Big win", 2));
 		assertEquals("Big win", text(home, R.id.TextView_NewsStorySubTitle));
 		assertEquals("Sub Big win", text(home, R.id.TextView_NewsStoryDate));
@@ -128,12 +136,14 @@ public class MediaTest extends AppTestBase {
 		HomeScreen home = home("\"promotionPreviewContent\":{\"id\":41,\"version\":1,"
 				+ "\"image\":{\"id\":411,\"url\":\"{base}img/pr.png\"},\"promotion\":{\"category\":\"Food\","
 				+ "\"email\":{\"address\":\"deals@team.test\"},\"link\":\"http://team.test/pizza\",\"location\":\"Gate 4\","
+				+ "\"formattedDate\":\"03/15/2027\","
 				+ "\"name\":\"Pizza night\",\"offerDescription\":\"Two for one\","
 				+ "\"phone\":{\"areaCode\":\"617\",\"prefix\":\"555\",\"suffix\":\"0100\"}}}");
 		assertEquals("Pizza night", text(home, R.id.PromotionTitle));
 		assertEquals("Two for one", text(home, R.id.PromotionTextWhat));
 		assertEquals("Gate 4", text(home, R.id.PromotionTextWhere));
 		assertEquals("Two for one", text(home, R.id.PromotionsDetails));
+		assertEquals("Valid thru: 03/15/2027", text(home, R.id.PromotionValidThru));
 		waitFor(showsPhoto(home.findViewById(R.id.PromotionImage)), 5000);
 
 		click(home, R.id.buttonCall);
@@ -197,6 +207,21 @@ public class MediaTest extends AppTestBase {
 		assertEquals(PhotoGallery.class.getName(), gallery.getComponent().getClassName());
 		assertEquals(31L, gallery.getLongExtra("idPhotoGallery", 0));
 		assertEquals("Game night", gallery.getStringExtra("titlePhotoGallery"));
+	}
+
+	/** A thumbnail the feed moves to a new url shows the new picture after a refresh. */
+	@Test
+	public void mediaListRefreshShowsAThumbnailsNewPicture() throws Exception {
+		feed(FEEDS + "videoStoryList", "{\"content\":{\"stories\":[" + video(21, "Saves", 30, true) + "]}}");
+		HomeList list = open(HomeList.class, new Intent(ctx, HomeList.class));
+		ListView rows = (ListView) list.findViewById(R.id.listView);
+		refresh(list);
+		waitFor(showsPhoto(rows.getAdapter().getView(1, null, rows).findViewById(R.id.msgImage), 64), 5000);
+
+		Files.copy(Paths.get("stubs/content/img/banner.png"), new File(content, "img/n21.png").toPath());
+		feed(FEEDS + "videoStoryList", "{\"content\":{\"stories\":[" + video(21, "Saves", 30, true).replace("img/t21", "img/n21") + "]}}");
+		refresh(list);
+		waitFor(showsPhoto(rows.getAdapter().getView(1, null, rows).findViewById(R.id.msgImage), 16), 5000);
 	}
 
 	/** Bands: under a day, one to seven days, older; headers of empty bands are dropped. */
@@ -272,6 +297,11 @@ public class MediaTest extends AppTestBase {
 		click(detail, R.id.next);
 		assertEquals("3 OF 5", text(detail, R.id.photoCount));
 		assertEquals("Photo 3", text(detail, R.id.TextView_PhotoDescription));
+		// a step pressed during the slideshow stops it
+		click(detail, R.id.play);
+		click(detail, R.id.next);
+		runFor(1500);
+		assertEquals("4 OF 5", text(detail, R.id.photoCount));
 		click(detail, R.id.play);
 		waitFor(hasText(detail, R.id.photoCount, "5 OF 5"), 5000);
 
@@ -358,10 +388,15 @@ public class MediaTest extends AppTestBase {
 
 	/** True once the view (its image, or its background) shows a served 64 px picture. */
 	private static Callable<Boolean> showsPhoto(final View view) {
+		return showsPhoto(view, 64);
+	}
+
+	/** True once the view shows a served picture of the given height (64, or 16 for the banner). */
+	private static Callable<Boolean> showsPhoto(final View view, final int height) {
 		return new Callable<Boolean>() {
 			public Boolean call() {
 				Drawable d = view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground();
-				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getWidth() == 64;
+				return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap().getHeight() == height;
 			}
 		};
 	}

@@ -145,6 +145,12 @@ public class MenuAdsTest extends AppTestBase {
 		final AdActivity shown = Robolectric.buildActivity(AdActivity.class, ad).setup().get();
 		tapped.findViewById(R.id.ImageView_Interstitial).performClick();
 		assertEquals(server.getBaseUrl() + "i1", shadowOf(tapped).getNextStartedActivity().getStringExtra("page"));
+		// an interstitial with a phone number opens the dialer and closes
+		AdActivity dialing = Robolectric.buildActivity(AdActivity.class, new Intent(ad).putExtra(AdActivity.AD_URL, "tel:5550100")).setup().get();
+		dialing.findViewById(R.id.ImageView_Interstitial).performClick();
+		assertEquals("tel:5550100", shadowOf(dialing).getNextStartedActivity().getDataString());
+		assertTrue(dialing.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(dialing).getResultCode());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shown.isFinishing();

@@ -164,6 +164,11 @@ public class PlayersTest extends AppTestBase {
 		assertEquals(2, gallery.getSelectedItemPosition());
 		slides.findViewById(R.id.previous).performClick();
 		assertEquals(1, gallery.getSelectedItemPosition());
+		// a step pressed during the slideshow stops it
+		slides.findViewById(R.id.play).performClick();
+		slides.findViewById(R.id.previous).performClick();
+		runFor(1500);
+		assertEquals(0, gallery.getSelectedItemPosition());
 
 		// the list's banner is the Power Players ad
 		File banner = new File(RuntimeEnvironment.getApplication().getFilesDir(), "featured/banner.png");

@@ -3,6 +3,7 @@ package com.peldenix.dmf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +276,20 @@ public class SharingTest extends AppTestBase {
 		Bitmap set = shadowOf(WallpaperManager.getInstance(w)).getBitmap(WallpaperManager.FLAG_SYSTEM);
 		assertNotNull(set);
 		assertEquals(6, set.getWidth());
+	}
+
+	@Test
+	public void shareWithoutAWallpaperDoesNothing() throws Exception {
+		feedWallpapers();
+		final Wallpaper w = Robolectric.buildActivity(Wallpaper.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return w.findViewById(R.id.stats_progressbar).getVisibility() == View.GONE;
+			}
+		}, 20000);
+		click(w, R.id.exportButton);
+		click(w, R.id.shareFaceBook);
+		assertNull(shadowOf(w).getNextStartedActivity());
 	}
 
 	@Test

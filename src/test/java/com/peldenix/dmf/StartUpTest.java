@@ -107,7 +107,17 @@ public class StartUpTest extends AppTestBase {
 	/** With no feed on the server: one "Error retrieving" toast for the five 404s, and HomeList. */
 	@Test
 	public void startWithoutFeedsToastsOnceAndOpensHomeList() throws Exception {
+		File old = new File(app().getFilesDir(), "featured/old.png"), recent = new File(app().getFilesDir(), "featured/new.png");
+		old.getParentFile().mkdirs();
+		old.createNewFile();
+		recent.createNewFile();
+		old.setLastModified(System.currentTimeMillis() - 3 * 24 * 3600000L);
+
 		Intent next = startSplash();
+
+		// the cache cleanup drops the download folder's files older than its limit
+		assertFalse(old.exists());
+		assertTrue(recent.exists());
 
 		assertEquals("Error retrieving the feed. Please, try again later.", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, ShadowToast.shownToastCount());

@@ -146,10 +146,11 @@ public class AdActivity extends Activity {
         if (url != null && url.length() > 0) {
             timer.cancel();
             LocalyticsHelper.getInstance().trackClick(adName);
-            // A tel: URL anywhere in the string opens the dialer; the ad stays open with its timer
-            // stopped.
+            // A tel: URL anywhere in the string opens the dialer and closes the ad.
             if (url.indexOf("tel:") >= 0){
                 startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                setResult(Activity.RESULT_OK, new Intent());
+                finish();
             } else {
                 startActivityForResult(new Intent(this, Internet.class).putExtra("page", url), LAUNCH_INTERSTITIAL_PAGE);
             }

@@ -262,10 +262,11 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 			blockButton = !result.getGameState().equalsIgnoreCase("ENDOFGAME") &&
 						  !result.getGameState().equalsIgnoreCase("SCHEDULED") ? true : false;
 
-			// Slots are cleared first so a player dropped on the server also disappears here;
-			// gamePlayers keeps stale entries but is read only where the slot is non-zero.
+			// Slots and their players are cleared first so a player dropped on the server also
+			// disappears here.
 			for (int i=0; i<5; i++) {
 				gameTab[i] = 0;
+				gamePlayers[i] = null;
 			}
 			for (int i=0; i<result.getPlayers().size(); i++) {
 				FFPlayerEntity player = result.getPlayers().get(i);

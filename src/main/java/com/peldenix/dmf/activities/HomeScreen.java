@@ -197,7 +197,7 @@ public class HomeScreen extends BaseActivity{
 				Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
 				if(newsPhotoBitmap != null){
 					photographImage.setImageBitmap(newsPhotoBitmap);
-				} else {
+				} else if (newsEntity.getFeaturedResource().getUrl() != null && newsEntity.getFeaturedResource().getUrl().length() > 0) {
 					// The image is not cached yet, so it is queued at priority 5000 and shown once
 					// the file lands at filePath.
 					Downloader.getInstance(getApplicationContext()).queueFile(newsEntity.getFeaturedResource().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {

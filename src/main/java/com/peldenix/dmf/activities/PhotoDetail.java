@@ -353,15 +353,13 @@ public class PhotoDetail extends BaseActivity
 						true);
 		}
 		// Direction 2 advances like +1 and keeps the slideshow going while photos remain; every
-		// other case, and reaching the last photo, shows the play icon and drops the timer
-		// reference.
+		// other case, and reaching the last photo, stops the slideshow.
 		if (direction == 2 && gallery.getSelectedItemPosition() < gallery.getCount() - 1) {
 			playTimerFoto();
 		}
 		else
 		{
-			findViewById(R.id.play).setBackgroundResource(R.drawable.ph_play);
-			timer = null;
+			stopTimerFoto();
 		}
 	}
 

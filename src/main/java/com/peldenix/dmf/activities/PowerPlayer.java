@@ -252,8 +252,9 @@ public class PowerPlayer extends BaseActivity
 		else
 		{
 			findViewById(R.id.play).setBackgroundResource(R.drawable.ph_play);
-			// Clears without cancel, so a step already scheduled by a running slideshow still
-			// fires once.
+			// Cancels first, so a step already scheduled by a running slideshow does not fire.
+			if (timer != null)
+				timer.cancel();
 			timer = null;
 		}
 	}

@@ -16,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.peldenix.dmf.base.Const;
-import com.peldenix.dmf.base.DmfWebServiceConfiguration;
 import com.peldenix.dmf.client.android.boston.R;
 import com.peldenix.dmf.deserialization.HomenScreeJSONDeserialization;
 import com.peldenix.dmf.deserialization.NewsStoriesJSONDeserialization;
@@ -263,12 +262,12 @@ public class SplashActivity extends Activity {
   			 			}
   			 		  });
     		}else {
-    			// Clears stale cache folders under the brand directory before refreshing; the last
+    			// Clears stale files from the download folders before refreshing; the last
     			// argument is the age limit as passed to IO.deleteOlderFile.
-    			IO.deleteOlderFile("." + DmfWebServiceConfiguration.DMF_BrandCode + "/featured", 2880);
-      		    IO.deleteOlderFile("." + DmfWebServiceConfiguration.DMF_BrandCode + "/featured_gallery", 2880);
-      		    IO.deleteOlderFile("." + DmfWebServiceConfiguration.DMF_BrandCode + "/playersData", 7200);
-      		    IO.deleteOlderFile("." + DmfWebServiceConfiguration.DMF_BrandCode + "/thumbs", 28800);
+    			IO.deleteOlderFile("featured", 2880);
+      		    IO.deleteOlderFile("featured_gallery", 2880);
+      		    IO.deleteOlderFile("playersData", 7200);
+      		    IO.deleteOlderFile("thumbs", 28800);
 
       		    // Each feed is refreshed in its own try block, so one failing download or parse
       		    // does not stop the ones after it.

@@ -330,9 +330,9 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
             case R.id.shareFaceBook:
             case R.id.postTweeter:
             case R.id.emailStory:
-                // Uses the current selection; wallItem is null until initView has selected
+                // Uses the current selection; nothing is shared until initView has selected
                 // something.
-                shareCreation(view.getId(), "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper",
+                if (wallItem != null) shareCreation(view.getId(), "Check out my new " + getResources().getString(R.string.team_name) + " wallpaper",
                         "", wallItem.getFeaturedResource());
                 hideDropMenu();
                 break;

@@ -138,6 +138,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 		PromotionEntity promotion = new PromotionEntity().setId(promotionContentJson.getInt("id"))
 				.setEmail(promotionJson.getJSONObject("email").getString("address"))
 				.setLink(promotionJson.getString("link"))
+				.setFormattedDate(promotionJson.optString("formattedDate"))
 				.setLocation(promotionJson.getString("location"))
 				.setName(promotionJson.getString("name"))
 				.setOfferDescription(promotionJson.getString("offerDescription"))

@@ -72,7 +72,7 @@ public class ResourcesJSONHelper {
 		if (dbResult.getCount() > 0) {
 			
 			// A stored row replaces the entity built from JSON, so its stored path is what gets
-			// returned, with the feed's url.
+			// returned, unless the feed gives a new url.
 			newEntity = ResourcesBuilder.build(dbResult);
 			
 			if (newEntity.getPath() != null) {
@@ -85,9 +85,10 @@ public class ResourcesJSONHelper {
 				forceDownload = true;
 			}
 			
-			// A changed url forces a new download even when the old file still exists.
+			// A changed url forces a new download, to the new url's file, even when the old file still exists.
 			if (!url.equals(newEntity.getUrl())) {
 				newEntity.setUrl(url);
+				newEntity.setPath(assetDirectory + "/" + IO.getFileName(url));
 				forceDownload = true;
 			}
 			

@@ -3,7 +3,8 @@ package com.peldenix.dmf.entities;
 /**
  * One arena event of the "calendarEvents" feed. The id, day, month and year come from
  * CalendarEventEntity; an id of -1 marks a month header in the events list. String fields start
- * as "" so the screens can use them before a setter stores null.
+ * as "" so the screens can use them before a setter stores null, except link and phone, which
+ * start null so that EventDetail's buttons skip an event without them.
  */
 public class EventEntity extends CalendarEventEntity {
 	private String name = "";
@@ -13,9 +14,9 @@ public class EventEntity extends CalendarEventEntity {
 	private String advertisementPath = "";	// "featured/<file>" once downloaded
 	private String facility = "";
 	private String formattedDate = "";		// "yyyy/MM/dd KK:mm"
-	private String link = "";
+	private String link;
 	private String location = "";
-	private String phone = "";				// "areaCode-prefix-suffix"
+	private String phone;					// "areaCode-prefix-suffix"
 	private String visible = "";
 
 	public String getName() {
