@@ -133,8 +133,8 @@ public class MediaTest extends AppTestBase {
 	@Test
 	public void homePromotionShowsItsDetailsCallsAndOpensItsLink() throws Exception {
 		image("pr.png");
-		HomeScreen home = home("\"promotionPreviewContent\":{\"id\":41,\"version\":1,"
-				+ "\"image\":{\"id\":411,\"url\":\"{base}img/pr.png\"},\"promotion\":{\"category\":\"Food\","
+		HomeScreen home = home("\"promotionPreviewContent\":{\"version\":1,"
+				+ "\"image\":{\"id\":411,\"url\":\"{base}img/pr.png\"},\"promotion\":{\"id\":41,\"category\":\"Food\","
 				+ "\"email\":{\"address\":\"deals@team.test\"},\"link\":\"http://team.test/pizza\",\"location\":\"Gate 4\","
 				+ "\"formattedDate\":\"03/15/2027\","
 				+ "\"name\":\"Pizza night\",\"offerDescription\":\"Two for one\","
@@ -159,8 +159,8 @@ public class MediaTest extends AppTestBase {
 	/** Each block of the home feed overrides the one before: promotion, then news, then video. */
 	@Test
 	public void homeScreenShowsTheLastItemOfTheHomeFeed() throws Exception {
-		String promo = "\"promotionPreviewContent\":{\"id\":41,\"image\":{\"id\":411,\"url\":\"{base}img/pr.png\"},"
-				+ "\"promotion\":{\"category\":\"c\",\"email\":{\"address\":\"a\"},\"link\":\"l\",\"location\":\"w\","
+		String promo = "\"promotionPreviewContent\":{\"image\":{\"id\":411,\"url\":\"{base}img/pr.png\"},"
+				+ "\"promotion\":{\"id\":41,\"category\":\"c\",\"email\":{\"address\":\"a\"},\"link\":\"l\",\"location\":\"w\","
 				+ "\"name\":\"Promo\",\"offerDescription\":\"o\",\"phone\":{\"areaCode\":\"1\",\"prefix\":\"2\",\"suffix\":\"3\"}}}";
 		image("pr.png");
 		assertEquals("Promo", text(home(promo), R.id.PromotionTitle));

@@ -174,10 +174,12 @@ public abstract class DeserializationJSONTemplate extends DeserializationTemplat
 	 */
 	@Override
 	public void getResponse() throws IOException {
+		// Cleared first, so a failed fetch leaves it null rather than holding an earlier response.
+		jsonResponse = null;
 		try {
 			response = DmfWebService.getServerResponse(DmfWebService.buildRequestURL(endpoint,serviceKey,endKey));
 			// The payload is taken from the "content" member of the top-level object; if it is
-			// absent, jsonResponse keeps its previous value.
+			// absent, jsonResponse stays null.
 			jsonResponse = new JSONObject(response).getJSONObject("content");
 		} catch (FileNotFoundException e) {
 			// Only a missing resource is reported to the user; other IOExceptions propagate to

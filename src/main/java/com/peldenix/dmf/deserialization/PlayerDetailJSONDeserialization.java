@@ -238,9 +238,8 @@ public class PlayerDetailJSONDeserialization {
 			String	photoUrl = playerJson.getString("photoUrl");
 			player.setPhotoUrl(photoUrl);
 			player.setPhotoPath("playersData/"+IO.getFileName(photoUrl));
-			// The path is relative, so this check resolves against the process working directory,
-			// not the download folder.
-			File fTest = new File(player.getPhotoPath());
+			// The path is relative to the download folder, the app's files folder.
+			File fTest = new File(context.getFilesDir(), player.getPhotoPath());
 			if (!fTest.exists()) {
 			    // Only queues the file; nothing is fetched until kick() is called after parsing.
 			    Downloader.getInstance(context).queueFile(photoUrl, "playersData", 999, null);
@@ -256,7 +255,7 @@ public class PlayerDetailJSONDeserialization {
 			String	photoUrl = playerJson.getString("largePhotoUrl");
 			player.setLargePhotoUrl(photoUrl);
 			player.setLargePhotoPath("playersData/"+IO.getFileName(photoUrl));
-            File fTest = new File(player.getLargePhotoPath());
+            File fTest = new File(context.getFilesDir(), player.getLargePhotoPath());
             if (!fTest.exists()) {
 			    Downloader.getInstance(context).queueFile(photoUrl, "playersData", 999, null);
             }

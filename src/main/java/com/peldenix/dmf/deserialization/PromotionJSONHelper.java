@@ -135,7 +135,8 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 		JSONObject promotionContentJson = jsonResponse.getJSONObject("promotionPreviewContent");
 		
 		JSONObject promotionJson = promotionContentJson.getJSONObject("promotion");
-		PromotionEntity promotion = new PromotionEntity().setId(promotionContentJson.getInt("id"))
+		// The id sits in the nested promotion object, as in the promotions list.
+		PromotionEntity promotion = new PromotionEntity().setId(promotionJson.getInt("id"))
 				.setEmail(promotionJson.getJSONObject("email").getString("address"))
 				.setLink(promotionJson.getString("link"))
 				.setFormattedDate(promotionJson.optString("formattedDate"))

@@ -137,14 +137,14 @@ public class DbConfig extends SQLiteOpenHelper
 			"featured_id INTEGER);";
 
 	/**
-	 * Tables removed by onUpgrade and emptied by cleanDatabase. The faq table is created in
-	 * onCreate but is not listed here, so it is neither dropped nor cleaned.
+	 * Tables removed by onUpgrade and emptied by cleanDatabase: every table onCreate creates.
 	 */
 	private String[] allTables = {
 			ALERTS_TABLE,
 			CACHE_VERSION_TABLE,
 			DOWNLOADS_TABLE,
 			EVENTS_TABLE,
+			FAQ_TABLE,
 			GAME_TEAM_TABLE,
 			OPTIONS_TABLE,
 			PHOTO_STORY_TABLE,

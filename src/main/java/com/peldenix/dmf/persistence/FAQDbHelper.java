@@ -41,6 +41,10 @@ public class FAQDbHelper extends DbHelper<FAQEntity>{
 
 	private static ContentValues getValuesFrom(FAQEntity faq) {
 		ContentValues values = new ContentValues();
+		// An entity with an id keeps it as the row id, so update finds the row again; id 0 lets
+		// the database pick one.
+		if (faq.getId() > 0)
+			values.put("_id", faq.getId());
 		values.put("title", faq.getTitle());
 		values.put("description", faq.getDescription());
 		return values;

@@ -184,11 +184,8 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 	
 	@Override
 	public Cursor findAllWhere(String where) {
-		// A null or empty where is appended as is; null would end up as the text "null" in the
-		// query.
-		if (where != null && where.length() > 0) {
-			where = " WHERE " + where;
-		}
+		// A null or empty where selects every story.
+		where = where != null && where.length() > 0 ? " WHERE " + where : "";
 		String query = getSelectQuery() + where +"  ORDER BY " + mainTable + ".last_update_time DESC";
 		return db.rawQuery(query, null);
 	}

@@ -47,15 +47,15 @@ public class OptionsDbHelper extends DbHelper<Void> {
 	}
 	
 	public void update(String key, String newValue) {
-		String oldValue = getValue(key);
-
 		ContentValues values = new ContentValues();
 		values.put("option_key", key);
 		values.put("option_value", newValue);
 
-		// A key whose stored value is null is treated as absent, so a second row with that key is
-		// inserted.
-		if( oldValue == null ){
+		// Only a key without a row gets one inserted; a stored null value still has its row.
+		Cursor c = db.rawQuery("SELECT option_key FROM " + mainTable + " WHERE option_key = ?", new String[] { String.valueOf(key) });
+		boolean absent = c.getCount() == 0;
+		c.close();
+		if( absent ){
 			db.insert(mainTable, null, values);
 		}
 		// Runs even after an insert, which is harmless since it writes the same values.

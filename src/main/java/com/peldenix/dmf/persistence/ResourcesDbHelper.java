@@ -38,7 +38,9 @@ public class ResourcesDbHelper extends DbHelper<ResourceEntity>{
 			}
 			else{
 				playerCursor.close();
-				resourceId = db.update(mainTable, values, "_id = " + entity.get_id(), null);
+				// The resource id is returned here too, as after an insert.
+				db.update(mainTable, values, "_id = " + entity.get_id(), null);
+				resourceId = entity.get_id();
 			}
 		} catch (SQLiteConstraintException sce) {
 			Log.e(TAG, sce.getMessage());

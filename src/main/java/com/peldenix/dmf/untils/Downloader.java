@@ -74,9 +74,10 @@ public class Downloader {
 		{
 			if ( download.getPriority() < priority )
 			{
-				// The priority changes while the entry sits in the PriorityQueue, which does not
-				// reorder it, so the order of later polls may not reflect the new value.
+				// Taken out and put back, as the PriorityQueue orders an entry only when it is added.
+				queue.remove(download);
 				download.setPriority(priority);
+				queue.add(download);
 			}
 			addCallback(url, callback);
 		}
@@ -135,7 +136,11 @@ public class Downloader {
 			Download d = downloads.next();
 			if ( d.getUrl().contentEquals(url))
 			{
+				// Taken out and put back, as the PriorityQueue orders an entry only when it is added.
+				downloads.remove();
 				d.setPriority(priority);
+				queue.add(d);
+				break;
 			}
 		}
 
@@ -181,18 +186,36 @@ public class Downloader {
 				processDownload(download);
 			}
 
-			// Once the queue is drained, notify the callbacks still registered
-			Iterator<String> url = callbacks.keySet().iterator();
-			while ( url.hasNext()) 
+			// Once the queue is drained, notify the callbacks still registered for a url not queued,
+			// and drop them, so a later drain does not notify them again. Under the locks that
+			// queueFile and addCallback hold, so neither changes the map meanwhile.
+			synchronized (Downloader.this)
 			{
-				ArrayList<OnDownloadFinish> tempCallbacks = callbacks.get(url.next());
-				for (OnDownloadFinish onDownloadFinish : tempCallbacks) {
-					onDownloadFinish.notInQueue();
+				synchronized (callbacks)
+				{
+					Iterator<String> url = callbacks.keySet().iterator();
+					while ( url.hasNext()) 
+					{
+						String key = url.next();
+						if (getDownload(key) == null)
+						{
+							ArrayList<OnDownloadFinish> tempCallbacks = callbacks.get(key);
+							for (OnDownloadFinish onDownloadFinish : tempCallbacks) {
+								onDownloadFinish.notInQueue();
+							}
+							url.remove();
+						}
+					}
+				}
+
+				// After this, kick() can start a new worker; a file queued since the loop ended
+				// starts one at once, as the kick that queued it found this worker still running.
+				thread = null;
+				if (queue.size() > 0)
+				{
+					kick();
 				}
 			}
-
-			// After this, kick() can start a new worker.
-			thread = null;
 		}
 
 		/**

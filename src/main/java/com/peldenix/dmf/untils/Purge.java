@@ -13,8 +13,8 @@ public class Purge {
 	/**
 	 * Deletes local files that are no longer referenced in the database.
 	 * 
-	 * A file in the directory is deleted when any of the given fields of the table
-	 * holds no row with the value "path/filename".
+	 * A file in the directory is deleted when none of the given fields of the table
+	 * holds a row with the value "path/filename".
 	 * 
 	 * @param context
 	 * @param path where the actual files are placed
@@ -39,18 +39,22 @@ public class Purge {
 				File f = new File(dir, file);
 				if (f.isFile())
 				{
+					boolean referenced = false;
 					for (String field : fields) {
 						String verifyNewsFilesQuery = "SELECT " + field + " FROM " + table + " WHERE " + field + " = ?";
 						// The stored reference is expected in the form "path/file", for example
 						// "news/a.jpg" for path "news" and file "a.jpg".
 						Cursor res = db.rawQuery(verifyNewsFilesQuery, new String[] { path + "/" + file });
-						// The file is deleted if any one field lacks a reference, not only when
-						// every field lacks it.
-						if ( res.getCount() == 0)
+						// One field referencing the file keeps it.
+						if ( res.getCount() > 0)
 						{
-							f.delete();
+							referenced = true;
 						}
 						res.close();
+					}
+					if (!referenced)
+					{
+						f.delete();
 					}
 				}
 			}

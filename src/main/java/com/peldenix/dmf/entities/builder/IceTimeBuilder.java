@@ -135,9 +135,11 @@ public class IceTimeBuilder {
 		
 		//// Teams
 		if (jsonTeams != null) {
-			// buildObject can return null, and the event loop below would then throw a
-			// NullPointerException when it calls result.getEventList().
-			result = IceTimeBuilder.buildObject(jsonTeams);
+			// buildObject returns null for incomplete teams; the empty entity is kept then, so the
+			// events below are still added and null is never returned.
+			IceTimeEntity teams = IceTimeBuilder.buildObject(jsonTeams);
+			if (teams != null)
+				result = teams;
 		}
 		
 		//// Play by Play, skipping events whose number was already seen

@@ -32,15 +32,12 @@ public class ResourcesBuilder {
      */
     public static ResourceEntity buildAndClose(Cursor cursor) {
 
-        cursor.moveToFirst();        
-        ResourceEntity res = new ResourceEntity();
-        res.set_id(cursor.getInt(cursor.getColumnIndex("_id")))
-        .setUrl(cursor.getString(cursor.getColumnIndex("resource_url")))
-        .setPath(cursor.getString(cursor.getColumnIndex("resource_path")));                
-        // Skipped when a read throws, which leaves the cursor open.
-        cursor.close();
-        
-        return res;
+        // Closed also when a read throws, e.g. on an empty cursor.
+        try {
+            return build(cursor);
+        } finally {
+            cursor.close();
+        }
            
     }    
     
