@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,10 +75,11 @@ public class FantasyFiveTest extends AppTestBase {
 		assertEquals(FFGameSetup.class.getName(), game.getComponent().getClassName());
 		assertEquals("tester", game.getStringExtra("loginName"));
 
-		// the next visit: name and password kept, and straight on to the game
+		// the next visit: the name kept, the password never stored, and straight on to the game
 		FFUserLogin again = open(FFUserLogin.class, new Intent());
 		assertEquals("tester", text(again, R.id.username));
-		assertEquals("secret", text(again, R.id.password));
+		assertEquals("", text(again, R.id.password));
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(again).contains(FFUserLogin.pref_password));
 		assertEquals(FFGameSetup.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
@@ -198,6 +200,14 @@ public class FantasyFiveTest extends AppTestBase {
 		settled(setup);
 		click((ListView) setup.findViewById(R.id.gameContent), 2);
 		assertNull(shadowOf(setup).getNextStartedActivity());
+	}
+
+	@Test
+	public void lineUpThatCannotBeSentIsShownAsAnError() throws Exception {
+		FFGameSetup setup = logInToGame();
+		server.stop();
+		pick(setup, 0, 1);
+		assertEquals("No reply from the server.", message(newDialog(null)));
 	}
 
 	@Test

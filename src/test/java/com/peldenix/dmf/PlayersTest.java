@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Gallery;
@@ -97,6 +98,7 @@ public class PlayersTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertEquals(text, share.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("http://team.example/club/player.htm?id=2", share.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(Uri.fromFile(new File(detail.getFilesDir(), "playersData/2.png")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test

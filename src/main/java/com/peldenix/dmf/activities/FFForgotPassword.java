@@ -50,17 +50,17 @@ public class FFForgotPassword extends FFBaseAdapter {
 		}
 		@Override
 		protected Void doInBackground(Void... arg0) {
+			FFResponse response = null;
 			if (isOnline()) {
 				try {
-					// Runs on the background thread; result() switches to the UI thread before
-					// showing any dialog.
-					result(FFUserJSONDeserialization.forgotpassword(FFForgotPassword.this, email));
+					response = FFUserJSONDeserialization.forgotpassword(FFForgotPassword.this, email);
 				} catch (Exception e) {
-					// On an exception result() is never called, so the user sees only the progress
-					// bar disappear.
 					e.printStackTrace();
 				}
 			}
+			// Runs on the background thread; result() switches to the UI thread before showing any
+			// dialog, also when offline or on an exception.
+			result(response);
 			return null;
 		}
 		public void onPostExecute(Void result) {
@@ -72,8 +72,8 @@ public class FFForgotPassword extends FFBaseAdapter {
 		FFForgotPassword.this.runOnUiThread(new Runnable() {
 			public void run() {
 				 // Any status other than "OK" shows the server's exception text and keeps the
-				 // screen open.
-				 if (response.getStatus().equalsIgnoreCase("OK")) {
+				 // screen open; a null response (no usable reply) counts as a failure.
+				 if (response != null && response.getStatus().equalsIgnoreCase("OK")) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(FFForgotPassword.this);
 					builder.setMessage("Your password has been sent")
 					       .setTitle("Frogot Password")
@@ -92,7 +92,7 @@ public class FFForgotPassword extends FFBaseAdapter {
 				 }
 				 else {
 					 	AlertDialog.Builder builder = new AlertDialog.Builder(FFForgotPassword.this);
-						builder.setMessage(response.getException())
+						builder.setMessage(response != null ? response.getException() : "No reply from the server.")
 						       .setTitle("Frogot Password")
 						       .setCancelable(false)
 						       .setPositiveButton("OK", null);

@@ -149,6 +149,16 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 	}
 	
 	/**
+	 * The error taken for a request that failed or got no usable reply.
+	 */
+	private static FFResponse noReply() {
+		FFResponse response = new FFResponse();
+		response.setStatus("ERROR");
+		response.setException("No reply from the server.");
+		return response;
+	}
+
+	/**
 	 * Called from background threads, so any dialog is posted to the UI thread; only "OK" returns
 	 * true, other statuses return false.
 	 */
@@ -246,6 +256,7 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 				resultDetail(result);
 			} catch (Exception e) {
 				e.printStackTrace();
+				responseValid(noReply());
 			}
 			return null;
 		}
@@ -322,7 +333,9 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 				FFResponse response = FFDetaiJSONDeserialization.setDetails(FFGameSetup.this, sessionId, playersTab);
 				responseValid(response);
 			} catch (Exception e) {
+				// A failed send (no usable reply) is shown, so the new line-up is not taken as saved.
 				e.printStackTrace();
+				responseValid(noReply());
 			}
 			return null;
 		}

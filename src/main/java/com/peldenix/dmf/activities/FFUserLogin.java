@@ -100,7 +100,8 @@ public class FFUserLogin extends FFBaseAdapter {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (result.getStatus().equalsIgnoreCase("OK")) {
+                // A null result (no usable reply) counts as a failure.
+                if (result != null && result.getStatus().equalsIgnoreCase("OK")) {
                     sessionId = result.getSessionid();
                     Intent i = new Intent(FFUserLogin.this, FFGameSetup.class);
                     if (username != null) {
@@ -112,14 +113,14 @@ public class FFUserLogin extends FFBaseAdapter {
                     e.remove(pref_password);
                     e.remove(pref_remember);
                     e.putBoolean(pref_remember, rememberMe);
+                    // Remember-me keeps the user name only; the password is never stored.
                     if (rememberMe) {
                         e.putString(pref_login, username);
-                        e.putString(pref_password, password);
                     }
                     e.commit();
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FFUserLogin.this);
-                    builder.setMessage(result.getException()).setTitle("ERROR").setCancelable(false).setPositiveButton("OK", null);
+                    builder.setMessage(result != null ? result.getException() : "No reply from the server.").setTitle("ERROR").setCancelable(false).setPositiveButton("OK", null);
                     AlertDialog alert = builder.create();
                     alert.show();
                 }
@@ -136,11 +137,13 @@ public class FFUserLogin extends FFBaseAdapter {
 
         @Override
         protected Void doInBackground(Void... params) {
+            FFResponse response = null;
             try {
-                result(FFUserJSONDeserialization.login(FFUserLogin.this, username, password, Const.deviceid));
+                response = FFUserJSONDeserialization.login(FFUserLogin.this, username, password, Const.deviceid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            result(response);
             return null;
         }
 

@@ -76,16 +76,21 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 			}
 			case MotionEvent.ACTION_UP:{
 				// A drag of more than 1/20 of the screen width counts as a swipe. Dragging right
-				// goes back a month and dragging left goes forward.
-				if(event.getX()-start > Const.screen_width/20)
+				// goes back a month and dragging left goes forward. A swipe is consumed, so the
+				// box it started on, now gone with the old month, is not clicked as well.
+				if(event.getX()-start > Const.screen_width/20) {
 					changeMonth(-1);
-				if(start-event.getX() > Const.screen_width/20)
+					return true;
+				}
+				if(start-event.getX() > Const.screen_width/20) {
 					changeMonth(1);
+					return true;
+				}
 				break;
 			}
 		}
-		// Returning false leaves the event unconsumed, so the click listeners on the table and the
-		// game boxes still fire.
+		// Returning false leaves any other event unconsumed, so the click listeners on the table
+		// and the game boxes still fire on a tap.
 		return false;
 	}
 

@@ -108,7 +108,7 @@ public class LiveInGame extends BaseActivity {
 
 	private int orientation = 0;
 	private Timer refreshTimer = null;
-	private int updaterCount = 0;
+	private volatile int updaterCount = 0;
 	private View progress = null;
 
 	LinearLayout matchBoxLayout = null;
@@ -1275,10 +1275,10 @@ public class LiveInGame extends BaseActivity {
 	
 
 	/**
-	 * updaterCount is shared by all worker threads. The spinner stays visible until every updater
-	 * that started has called stopUpdate.
+	 * updaterCount is shared by all worker threads, so it changes only under this activity's lock.
+	 * The spinner stays visible until every updater that started has called stopUpdate.
 	 */
-	private void startUpdate() {
+	private synchronized void startUpdate() {
 		if ( ++updaterCount > 0 && progress != null ) {
 			runOnUiThread(new Runnable() {
 				
@@ -1289,7 +1289,7 @@ public class LiveInGame extends BaseActivity {
 			});
 		}
 	}
-	private void stopUpdate() {
+	private synchronized void stopUpdate() {
 		if ( --updaterCount <= 0 && progress != null ) {
 			runOnUiThread(new Runnable() {
 
@@ -1326,20 +1326,20 @@ public class LiveInGame extends BaseActivity {
 			try {
 				
 				// Cached data and screens are replaced only when update() reports a positive
-				// result. Otherwise the previous data stays on screen, while the timestamp below
-				// still marks the cache as fresh.
+				// result. Otherwise the previous data stays on screen. The cache is marked fresh
+				// for this game only when the fetch did not fail.
 				if ( des.update() > 0 ) {
 					playByPlayEventsArray = des.getPlayByPlay();
 					iceTimeEntity = des.getIceTimeEntity();
 					updatePlayByPlayArray();
 					updateGameStats();
 				}
+				playByPlayTimeUpdate = System.currentTimeMillis();
+				playByPlayGameId = gameId;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			stopUpdate();
-			playByPlayTimeUpdate = System.currentTimeMillis();
-			playByPlayGameId = gameId;
 		}
 	}
 

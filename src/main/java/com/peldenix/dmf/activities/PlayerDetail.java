@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,6 +32,7 @@ import com.peldenix.dmf.untils.Downloader;
 import com.peldenix.dmf.untils.IO;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -593,8 +595,8 @@ public class PlayerDetail extends BaseActivity {
 			case R.id.emailStory:
 				intent = new Intent(android.content.Intent.ACTION_SEND);
 				intent.setType("text/html");
-				intent.putExtra(android.content.Intent.EXTRA_STREAM, "file:/"
-						+ playerEntity.getPhotoUrl());
+				intent.putExtra(android.content.Intent.EXTRA_STREAM,
+						Uri.fromFile(new File(getFilesDir(), playerEntity.getPhotoPath())));
 				intent.putExtra(
 						android.content.Intent.EXTRA_SUBJECT,
 						"Get more info about "

@@ -68,6 +68,7 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 	
 	private ListView listview;
 	private LinearLayout listHeader = null; 
+	private ImageView scoresShadow = null;
 	private StendingsAdapter stendings  = null;
 	
 	private LinearLayout pastGameScrollView = null; 
@@ -265,6 +266,8 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 	    	findViewById(R.id.layoutConfererence).setVisibility(orientation == 0 ? View.VISIBLE : View.GONE);
 	    }
 	    
+	    // The scores shadow of an earlier switch goes first, so shadows do not pile up over the list.
+	    ((FrameLayout)findViewById(R.id.listFrame)).removeView(scoresShadow);
 	    // Drops the floating section header so the scroll listener inflates a new one for the new
 	    // adapter.
 	    if(listHeader != null){
@@ -275,6 +278,7 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 	    		ImageView img = new ImageView(this);
 	    		img.setBackgroundResource(R.drawable.scores_bottom_bar_shadow);
 	    		listFrame.addView(img,FrameLayout.LayoutParams.FILL_PARENT,FrameLayout.LayoutParams.WRAP_CONTENT);
+	    		scoresShadow = img;
 	    		}
 	    }
 	    
