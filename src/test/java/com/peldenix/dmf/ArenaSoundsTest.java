@@ -19,13 +19,16 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -223,21 +226,29 @@ public class ArenaSoundsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Ann", "Horn", "Whistle", "Bob", "Chant", "Cid", "Drum"), texts(listed(all, R.id.soundList, 7)));
 	}
 
-	/** Lengths are in hundredths of a second; the position is scaled to the sound's own length. */
+	/**
+	 * Lengths are in hundredths of a second; the position is scaled to the sound's own length, also
+	 * minutes into a long sound. The player is released when the screen stops.
+	 */
 	@Test
 	public void playerShowsTimeInTheSoundsOwnLength() throws Exception {
-		feed(SOUNDS, "{\"content\":{\"sounds\":[" + sound(7, "Horn", "Ann", 6005, true) + "]}}");
+		feed(SOUNDS, "{\"content\":{\"sounds\":[" + sound(7, "Horn", "Ann", 18000, true) + "]}}");
 		new SoundJSONDeserialization(RuntimeEnvironment.getApplication()).update();
-		stream(server.getBaseUrl() + "s/7.mp3", 120000);
-		SoundMixPlayer player = Robolectric.buildActivity(SoundMixPlayer.class,
-				new Intent(RuntimeEnvironment.getApplication(), SoundMixPlayer.class).putExtra("soundId", 7L)).setup().get();
-		assertEquals("1:00", text(player, R.id.soundFrom));
-		idle(300 + 30500);
-		assertEquals("0:15", text(player, R.id.soundTime));
+		stream(server.getBaseUrl() + "s/7.mp3", 240000);
+		ActivityController<SoundMixPlayer> screen = Robolectric.buildActivity(SoundMixPlayer.class,
+				new Intent(RuntimeEnvironment.getApplication(), SoundMixPlayer.class).putExtra("soundId", 7L)).setup();
+		SoundMixPlayer player = screen.get();
+		assertEquals("3:00", text(player, R.id.soundFrom));
+		idle(300 + 160500);
+		assertEquals("2:00", text(player, R.id.soundTime));
 		ProgressBar bar = (ProgressBar) player.findViewById(R.id.progressAudio);
-		assertEquals(120000, bar.getMax());
+		assertEquals(240000, bar.getMax());
 		idle(90000);
 		assertEquals(0, bar.getProgress());
+
+		MediaPlayer media = ReflectionHelpers.getField(player, "player");
+		screen.pause().stop();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(media).getState());
 	}
 
 	private static Calendar month(int ahead) {

@@ -256,10 +256,21 @@ public class SharingTest extends AppTestBase {
 
 	@Test
 	public void wallpapersListSelectAndSetTheSelectedOne() throws Exception {
-		Wallpaper w = openWallpapers();
+		final Wallpaper w = openWallpapers();
 		int selected = w.getResources().getColor(R.color.WallPaperFrameSelected);
 		assertEquals(2, ((LinearLayout) w.findViewById(R.id.wallpaperLL)).getChildCount());
 		assertEquals(selected, frameColor(w, 0));
+
+		// the tall one's download, ending after the wide one is selected again, leaves it shown
+		click(w, R.id.buttonWpDown);
+		click(w, R.id.buttonWpUp);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return new File(w.getFilesDir(), "featured/tall.png").exists();
+			}
+		}, 20000);
+		runFor(500);
+		waitForShown(w, 6);
 
 		click(w, R.id.buttonWpDown);
 		waitForShown(w, 4);
@@ -279,7 +290,7 @@ public class SharingTest extends AppTestBase {
 	}
 
 	@Test
-	public void shareWithoutAWallpaperDoesNothing() throws Exception {
+	public void shareOrSetWithoutAWallpaperDoesNothing() throws Exception {
 		feedWallpapers();
 		final Wallpaper w = Robolectric.buildActivity(Wallpaper.class).setup().get();
 		waitFor(new Callable<Boolean>() {
@@ -290,6 +301,8 @@ public class SharingTest extends AppTestBase {
 		click(w, R.id.exportButton);
 		click(w, R.id.shareFaceBook);
 		assertNull(shadowOf(w).getNextStartedActivity());
+		click(w, R.id.imageWallpaper);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test

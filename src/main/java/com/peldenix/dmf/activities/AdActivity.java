@@ -144,7 +144,9 @@ public class AdActivity extends Activity {
      */
     public void showPage(View v) {
         if (url != null && url.length() > 0) {
-            timer.cancel();
+            // The timer clears the field once the countdown has ended.
+            if (timer != null)
+                timer.cancel();
             LocalyticsHelper.getInstance().trackClick(adName);
             // A tel: URL anywhere in the string opens the dialer and closes the ad.
             if (url.indexOf("tel:") >= 0){
@@ -189,6 +191,14 @@ public class AdActivity extends Activity {
         } else {
             return false;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so it does not finish it or call back later.
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
     }
 
     /**

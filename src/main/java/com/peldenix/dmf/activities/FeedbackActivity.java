@@ -107,6 +107,8 @@ public class FeedbackActivity extends BaseActivity
 							    	   {
 	            				   public void run()
 	            				   {
+	            					   // Submit works again, so the user can retry.
+	            					   submitButton.setEnabled(true);
 	            					   showDialog("Error while sending the feedback. Please, try again later!", null);
 	            				   }
 	            			   });

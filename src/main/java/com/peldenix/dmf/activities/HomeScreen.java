@@ -142,7 +142,7 @@ public class HomeScreen extends BaseActivity{
 
 	/**
 	 * Reads the stored news id from the options. If the value is missing or not a number, the
-	 * exception is only logged, no layout is set and the screen stays empty.
+	 * exception is logged and the user is sent to HomeList, as for an unknown type.
 	 */
 	private void onCreateNews() {
 		try {
@@ -151,6 +151,8 @@ public class HomeScreen extends BaseActivity{
 		} catch(NumberFormatException nfe) {
 			Log.e(TAG, "The specified value for the home screen news story is not valid");
 			nfe.printStackTrace();
+			startActivity(new Intent(this, HomeList.class));
+			finish();
 		} catch(Exception e) {
 			Log.e(TAG, "nieznany wyjatek");
 			e.printStackTrace();
@@ -174,8 +176,10 @@ public class HomeScreen extends BaseActivity{
 				newsCursor.moveToFirst();
 				newsEntity = NewsStoriesBuilder.build(newsCursor);
 				newsCursor.close();
-			} else
+			} else {
+				newsCursor.close();
 				throw new Exception("News story not found in the database");
+			}
 		} catch(NumberFormatException nfe) {
 			Log.e(TAG, "The specified value for the home screen news story is not valid");
 			nfe.printStackTrace();
@@ -678,7 +682,9 @@ public class HomeScreen extends BaseActivity{
 			}else if(videoEntity != null){
 				intent.putExtra(MSG_TEXT, "Check this out! " + videoEntity.getTitle());
 				intent.putExtra(MSG_PICTURE, videoEntity.getThumbResource().getUrl());
-				intent.putExtra(MSG_LINK, videoEntity.getFeaturedResource().getUrl());
+				// The preview allows a video with a thumbnail only; it is shared without a link.
+				if (videoEntity.getFeaturedResource() != null)
+					intent.putExtra(MSG_LINK, videoEntity.getFeaturedResource().getUrl());
 			}else if(promoItem != null){
 				intent.putExtra(MSG_SUBJECT, promoItem.getName());
 				intent.putExtra(MSG_TEXT, "Check this out! " + promoItem.getName());

@@ -23,6 +23,7 @@ import com.peldenix.dmf.components.TouchImageView;
 import com.peldenix.dmf.untils.LocalyticsHelper;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -160,10 +161,11 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 				((TextView) findViewById(R.id.position400)).setText("300");
 			}
 
-			try {
+			// The asset stream is closed once decoded.
+			try (InputStream arena = mngr.open("arena.png")) {
 				// All three positions share one bitmap, so a position only changes the matrix and
 				// which dots are drawn.
-				arena1 = arena2 = arena3 = BitmapFactory.decodeStream(mngr.open("arena.png"));
+				arena1 = arena2 = arena3 = BitmapFactory.decodeStream(arena);
 			} catch (IOException e) {
 				arena1 = arena2 = arena3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.team_logo)).getBitmap();
 				e.printStackTrace();
@@ -171,9 +173,9 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		} else if (Const.isBoston) {
 			tab = boston;
 
-			try {
-				arena1 = arena2 = BitmapFactory.decodeStream(mngr.open("arena.png"));
-				arena3 = BitmapFactory.decodeStream(mngr.open("arena7.png"));
+			try (InputStream arena = mngr.open("arena.png"); InputStream arena7 = mngr.open("arena7.png")) {
+				arena1 = arena2 = BitmapFactory.decodeStream(arena);
+				arena3 = BitmapFactory.decodeStream(arena7);
 			} catch (IOException e) {
 				arena1 = arena2 = arena3 = ((BitmapDrawable) getResources().getDrawable(R.drawable.team_logo)).getBitmap();
 				e.printStackTrace();

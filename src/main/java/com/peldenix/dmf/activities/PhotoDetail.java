@@ -186,10 +186,7 @@ public class PhotoDetail extends BaseActivity
 			if (id == idPhoto) {
 				gallery.setSelection(i);
 				if (photoCount != null)
-				photoCount.setText(i + " OF " + count);
-				// From here on idPhoto is reused as a position, while onItemSelected later stores
-				// a row id in it.
-				idPhoto = i;
+				photoCount.setText((i + 1) + " OF " + count);
 
 				photo = PhotographBuilder.build(cursor);
 				if ((photo != null) && (description != null)) {
@@ -314,6 +311,9 @@ public class PhotoDetail extends BaseActivity
 
 	protected void playTimerFoto() {
 		findViewById(R.id.play).setBackgroundResource(R.drawable.ph_pause);
+		// The timer of the tick before is done; cancelled, its thread ends.
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 		// A one-shot task; each tick calls showImage(2), which schedules the next tick, giving one
 		// photo per second until the end.
@@ -421,6 +421,13 @@ public class PhotoDetail extends BaseActivity
 			finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		// The slideshow ends with the screen, so its timer does not run on against it.
+		stopTimerFoto();
+		super.onDestroy();
 	}
 
 }

@@ -138,7 +138,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 			if (thumbBitmap != null)
 				image.setImageBitmap(thumbBitmap);
 			else
-				downloadToImage(pid, photo.getThumbnail().getUrl(),photo.getThumbnail().getPath() , image);
+				downloadToImage(pid, photo.getThumbnail().getUrl(), image);
 
 			FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.FILL_PARENT,
@@ -154,7 +154,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 	}
 
 	// Queues the thumbnail download and shows it in the image when it arrives
-	private void downloadToImage(int pid, final String url,final String filename, final ImageView image) {
+	private void downloadToImage(int pid, final String url, final ImageView image) {
 
 		// Priority 5000 - pid ranks earlier cells higher, so the first thumbnails should load
 		// first.
@@ -169,8 +169,9 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 				@Override
 				public void onSucesss(Download download) {
 					// The file is decoded on the download callback and only the view update is
-					// moved to the UI thread.
-					final Bitmap thumbBitmap=IO.getBitmapFromPath(PhotoGallery.this, filename); 
+					// moved to the UI thread. It is read where the download stored it, since the
+					// photo may have no path of its own.
+					final Bitmap thumbBitmap=IO.getBitmapFromPath(PhotoGallery.this, download.getDst() + "/" + IO.getFileName(download.getUrl())); 
 					if ( thumbBitmap != null ) {
 						runOnUiThread(new Runnable() {
 							@Override

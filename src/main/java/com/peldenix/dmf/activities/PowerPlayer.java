@@ -209,6 +209,9 @@ public class PowerPlayer extends BaseActivity
     protected void playTimerFoto()
     {
 		findViewById(R.id.play).setBackgroundResource(R.drawable.ph_pause);
+        // The timer of the step before is done; cancelled, its thread ends.
+        if (timer != null)
+            timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask()
         {
@@ -269,6 +272,15 @@ public class PowerPlayer extends BaseActivity
 			setResult(RESULT_OK, data);
 			finish();
 		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// The slideshow ends with the screen, so its timer does not run on against it.
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 	
 	private class Updater extends AsyncTask<Void, Void, Void> 

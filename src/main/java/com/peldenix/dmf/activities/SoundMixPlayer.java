@@ -130,8 +130,11 @@ public class SoundMixPlayer extends BaseActivity {
 		// inactive and do nothing.
 		active = false;
 		stop();
-		// Once null, play and the progress updater become no-ops until initValues creates a new
-		// player in a later onCreate.
+		// The player is released with its stream, as nothing plays it again. Once null, play and
+		// the progress updater become no-ops until initValues creates a new player in a later
+		// onCreate.
+		if (player != null)
+			player.release();
 		player = null;
 		super.onStop();
 	}
@@ -241,8 +244,9 @@ public class SoundMixPlayer extends BaseActivity {
 			this.seekBar.setProgress(pos);
 			// Scales the player's position into the entity's own duration units, so the shown time
 			// follows the stored length; e.g. duration 1800, position 45000 of 90000 ms gives 900,
-			// shown as 0:09.
-			pos = soundEntity.getDuration() * pos  / this.player.getDuration();
+			// shown as 0:09. The product is taken in long, as it passes the int range for a sound
+			// of some minutes.
+			pos = (int) ((long) soundEntity.getDuration() * pos  / this.player.getDuration());
 	    	setTimeToTextView(pos, this.soundTime);
 	    	Log.i("startPlayProgressUpdater", "pos = " + pos);
 			

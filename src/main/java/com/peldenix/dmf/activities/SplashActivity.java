@@ -139,6 +139,13 @@ public class SplashActivity extends Activity {
     	}
     }
      
+    @Override
+    protected void onDestroy() {
+        // The timer's thread ends with the splash.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Swallows every key, including Back, so the splash cannot be left until it launches the next
      * screen itself.

@@ -59,20 +59,22 @@ public class VideoPlayer extends BaseActivity{
 		NewsStoryDbHelper videoDb = NewsStoryDbHelper.getInstance(this);
 		
 	    try {
-	        // The cursor must be closed on both paths; an empty result is reported only as a log
-	        // entry and videoEntity stays null.
+	        // The cursor is closed on every path, also when the row cannot be read; an empty result
+	        // is reported only as a log entry and videoEntity stays null.
 	        Cursor videoCursor = videoDb.findAllWhere(
 	                "story_id = '"+videoId+"'");
+	        try {
 	        //Video entity
 	        if (videoCursor.getCount() > 0) {
 	            videoCursor.moveToFirst();
 	            this.videoEntity = VideoStoriesBuilder.build(videoCursor);
 	            Log.i("Video " + videoId, videoEntity.toString());
 	        } else {
-	            videoCursor.close();
 	            throw new Exception("No video promotion found in the database");
 	        }
-	        videoCursor.close();
+	        } finally {
+	            videoCursor.close();
+	        }
 	        
 	 } catch (NumberFormatException nfe) {
 	        Log.e(TAG, "The specified value for the home screen video preview is not valid");

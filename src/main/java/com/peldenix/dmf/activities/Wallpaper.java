@@ -86,12 +86,12 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
         LinearLayout wallpaperLL = (LinearLayout) findViewById(R.id.wallpaperLL);
 
         ViewGroup.LayoutParams layoutParams = wallpaperLL.getLayoutParams();
-        // Before layout the button may still report width 0, hence the fallback below; the strip
-        // itself is still given that raw width.
+        // Before layout the button may still report width 0, hence the fallback below, which the
+        // strip is given too.
         int width = findViewById(R.id.buttonWpUp).getWidth();
-        layoutParams.width = width;
         if (width < 1)
             width = Const.wallpaper_width;
+        layoutParams.width = width;
 
         wallpaperLL.removeAllViews();
         View imgStart = null;
@@ -219,8 +219,8 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
             } else {
                 img.setImageResource(R.drawable.default_thumbnail);
 
-                // Captured for the callbacks, which may run after the selection has changed and
-                // will then still show this item's image.
+                // Captured for the callbacks, which may run after the selection has changed; they
+                // show this item's image only while it is still the selected one.
                 final String filePath = wallItem.getFeaturedResource().getPath();
                 Downloader.getInstance(getApplicationContext()).queueFile(
                         wallItem.getFeaturedResource().getUrl(),
@@ -237,7 +237,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-                                if (newsPhotoBitmap != null) {
+                                if (newsPhotoBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
                                     img.setImageBitmap(newsPhotoBitmap);
                                 }
                             }
@@ -250,7 +250,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                             @Override
                             public void run() {
                                 Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-                                if (newsPhotoBitmap != null) {
+                                if (newsPhotoBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
                                     img.setImageBitmap(newsPhotoBitmap);
                                 }
                             }
@@ -338,7 +338,8 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.imageWallpaper:
-                setWallDialog();
+                // Nothing to set while the list is empty.
+                if (posId < tab.size()) setWallDialog();
                 break;
             case R.id.buttonWpUp:
                 // posId is changed before onClick, which sets it again from the tag to the same
