@@ -3,11 +3,18 @@ package com.peldenix.dmf;
 import static com.peldenix.dmf.GamesTest.rows;
 import static com.peldenix.dmf.GamesTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -19,6 +26,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,15 +146,31 @@ public class LiveGameTest extends AppTestBase {
 		assertEquals("BOS 2-1", text(R.id.textSerieHistory));
 		assertEquals("Won 3-2", text(R.id.textContentHistory));
 		assertEquals(Arrays.asList("Power play", "Faceoffs"), rows((ListView) a.findViewById(R.id.contentWhatToWatch)));
-		assertEquals("37 Home Forward VS 14 Visitor Center ", texts(((Gallery) a.findViewById(R.id.keyMatchUp)).getAdapter().getView(0, null, null)));
+		final Gallery key = (Gallery) a.findViewById(R.id.keyMatchUp);
+		assertEquals("37 Home Forward VS 14 Visitor Center ", texts(key.getAdapter().getView(0, null, null)));
+		// a row the gallery reuses shows no photo of the row before while its own one downloads
+		File k1 = new File(content, "img/k1.png");
+		k1.getParentFile().mkdirs();
+		Files.copy(Paths.get("stubs/content/img/promo.png"), k1.toPath());
+		final View reused = key.getAdapter().getView(0, null, key);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((ImageView) reused.findViewById(R.id.tlImage)).getDrawable() != null;
+			}
+		}, 10000);
+		key.getAdapter().getView(1, reused, key);
+		assertNull(((ImageView) reused.findViewById(R.id.tlImage)).getDrawable());
 
 		feed("content/v1/BOS/matchUp.json", MATCH_UP.replace("TV One", "TV Two"));
+		// the game's items of the last hours, and no other item of that time
+		String recent = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US).format(new Date(System.currentTimeMillis() - 3600000));
 		feed("content/v1/BOS/newsStoryList.json", "{\"content\":{\"stories\":[{\"id\":1001,\"category\":\"Game\",\"title\":\"Recap\",\"index\":1,"
-				+ "\"lastUpdateTime\":\"2016-09-29T15:33:00-04:00\",\"storyText\":\"Text\"}]}}");
+				+ "\"lastUpdateTime\":\"" + recent + "\",\"storyText\":\"Text\"},{\"id\":1002,\"category\":\"Team\",\"title\":\"Trade\","
+				+ "\"index\":2,\"lastUpdateTime\":\"" + recent + "\",\"storyText\":\"Text\"}]}}");
 		feed("content/v1/BOS/videoStoryList.json", "{\"content\":{\"stories\":[{\"id\":2001,\"category\":\"Game\",\"title\":\"Saves\",\"index\":1,"
-				+ "\"lastUpdateTime\":\"2016-09-28T21:00:00-04:00\",\"video\":{\"id\":60013,\"url\":\"{base}v.mp4\"},\"thumb\":{\"id\":60011,\"url\":\"{base}t.png\"}}]}}");
+				+ "\"lastUpdateTime\":\"" + recent + "\",\"video\":{\"id\":60013,\"url\":\"{base}v.mp4\"},\"thumb\":{\"id\":60011,\"url\":\"{base}t.png\"}}]}}");
 		feed("content/v1/BOS/photoStoryList.json", "{\"content\":{\"stories\":[{\"id\":3001,\"category\":\"Game\",\"title\":\"Game night\","
-				+ "\"index\":1,\"lastUpdateTime\":\"2016-09-27T23:00:00-04:00\",\"photographs\":[]}]}}");
+				+ "\"index\":1,\"lastUpdateTime\":\"" + recent + "\",\"photographs\":[]}]}}");
 		a.findViewById(R.id.refreshButton).performClick();
 		final ListView news = (ListView) a.findViewById(R.id.contentLatestNews);
 		waitIdle(new Callable<Boolean>() {
@@ -155,7 +179,7 @@ public class LiveGameTest extends AppTestBase {
 			}
 		});
 		// one dot a key match-up, however often it is fetched
-		assertEquals(1, ((ViewGroup) a.findViewById(R.id.keyMatchUpDot)).getChildCount());
+		assertEquals(2, ((ViewGroup) a.findViewById(R.id.keyMatchUpDot)).getChildCount());
 		List<String> rows = rows(news);
 		Intent story = clickRow(news, rows, "Recap");
 		assertEquals(HomeScreen.class.getName(), story.getComponent().getClassName());
@@ -202,7 +226,9 @@ public class LiveGameTest extends AppTestBase {
 	private static final String MATCH_UP = "{\"content\":{\"matchUps\":{\"radio\":\"Radio1\",\"tv\":\"TV One\",\"hour\":\"07:00 PM\","
 			+ "\"homeAway\":\"Home\",\"description\":\"Home host the Visitors\","
 			+ "\"history\":{\"notes\":\"Won 3-2\",\"seasonSeries\":\"BOS 2-1\",\"lastMet\":1392000000},"
-			+ "\"keyMatchUps\":[{\"player1\":{\"firstName\":\"Home\",\"lastName\":\"Forward\",\"number\":37},"
-			+ "\"player2\":{\"firstName\":\"Visitor\",\"lastName\":\"Center\",\"number\":14}}],"
+			+ "\"keyMatchUps\":[{\"player1\":{\"firstName\":\"Home\",\"lastName\":\"Forward\",\"number\":37,\"photoUrl\":\"{base}img/k1.png\"},"
+			+ "\"player2\":{\"firstName\":\"Visitor\",\"lastName\":\"Center\",\"number\":14,\"photoUrl\":\"{base}img/k2.png\"}},"
+			+ "{\"player1\":{\"firstName\":\"Home\",\"lastName\":\"Wing\",\"number\":9,\"photoUrl\":\"{base}img/none.png\"},"
+			+ "\"player2\":{\"firstName\":\"Visitor\",\"lastName\":\"Guard\",\"number\":2,\"photoUrl\":\"{base}img/none.png\"}}],"
 			+ "\"opponent\":{\"id\":8,\"nickname\":\"Visitors\"},\"whatToWatch\":{\"item\":[\"Power play\",\"Faceoffs\"]}}}}";
 }

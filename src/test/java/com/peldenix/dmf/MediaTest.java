@@ -2,6 +2,7 @@ package com.peldenix.dmf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -317,6 +319,13 @@ public class MediaTest extends AppTestBase {
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(server.getBaseUrl() + "img/p5.png", share.getStringExtra("Picture"));
 		assertEquals("Check this out! Game night", share.getStringExtra("Tekst"));
+
+		// a view the gallery reuses shows no photo of its old place while its own one downloads
+		Gallery photos = (Gallery) detail.findViewById(R.id.gallery);
+		View reused = photos.getAdapter().getView(0, null, photos);
+		new File(ctx.getFilesDir(), "featured_gallery/p2.png").delete();
+		photos.getAdapter().getView(1, reused, photos);
+		assertNull(((ImageView) reused.findViewById(R.id.ImageView_GalleryImage)).getDrawable());
 	}
 
 	// -------------------- helpers --------------------

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -41,6 +42,7 @@ import com.peldenix.dmf.activities.ShareDetail;
 import com.peldenix.dmf.client.android.boston.R;
 import com.peldenix.dmf.entities.AdEntity;
 import com.peldenix.dmf.entities.AdEntityArray;
+import com.peldenix.dmf.entities.ResourceEntity;
 
 /**
  * Players (roster, sorting, detail with stats and sharing), Power Players (slideshow, list, detail)
@@ -160,6 +162,23 @@ public class PlayersTest extends AppTestBase {
 		Gallery gallery = (Gallery) slides.findViewById(R.id.gallery);
 		assertEquals(3, gallery.getCount());
 		waitImage((ImageView) gallery.getAdapter().getView(2, null, gallery).findViewById(R.id.ImageView_GalleryImage));
+
+		// a view the gallery reuses while its photo still downloads shows the photo of its new place
+		File files = RuntimeEnvironment.getApplication().getFilesDir();
+		final File first = new File(files, ((ResourceEntity) gallery.getAdapter().getView(0, null, gallery).getTag()).getPath());
+		final File second = new File(files, ((ResourceEntity) gallery.getAdapter().getView(1, null, gallery).getTag()).getPath());
+		first.delete();
+		second.delete();
+		Files.copy(Paths.get("stubs/content/img/banner.png"), new File(content, "img/" + second.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		View reused = gallery.getAdapter().getView(0, null, gallery);
+		gallery.getAdapter().getView(1, reused, gallery);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return first.exists() && second.exists();
+			}
+		}, 10000);
+		runFor(500);
+		assertEquals(16, ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.ImageView_GalleryImage)).getDrawable()).getBitmap().getHeight());
 		slides.findViewById(R.id.next).performClick();
 		slides.findViewById(R.id.next).performClick();
 		slides.findViewById(R.id.next).performClick();

@@ -17,13 +17,12 @@ public class ShowHeaderForList implements AbsListView.OnScrollListener {
 	private HeaderNameInterface headerAdapter;
 	private FrameLayout frameForHeader;
 	/**
-	 * Static, so every instance shares the last shown text and row, and a new instance resets both
-	 * for all.
+	 * The last shown text and row, kept per list.
 	 */
-	private static String text;
+	private String text;
 	private int idHeder;
 	private int idHeadName; 
-	private static int lastId;
+	private int lastId;
 	private boolean boldText = false;
 	
 	public ShowHeaderForList(int idHeder,int idHeadName, final ListView list, HeaderNameInterface adapter, FrameLayout frame) {

@@ -58,8 +58,7 @@ public class FAQListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
 		FAQEntity entity = entities.get(position);
-        // Reused rows are overwritten below; if a title is null the old title stays, since the
-        // text is only set when non-null.
+        // Reused rows are overwritten below; a null title shows an empty row.
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.faq_row, null);
         }
@@ -69,7 +68,7 @@ public class FAQListAdapter extends BaseAdapter {
         	layout.setBackgroundResource(position%2>0 ? R.drawable.faq_row_bg_color_2 : R.drawable.faq_row_bg_color_1);
 
         TextView text = (TextView)convertView.findViewById(R.id.text);
-        if (text!=null && entity.getTitle()!=null) {
+        if (text!=null) {
         	text.setText(entity.getTitle());
         }
         

@@ -76,22 +76,27 @@ public class GalleryAdapter extends BaseAdapter {
 		// There is no progress view; the callbacks receive null.
 		final View progress = null;
 		view.setTag(photo);
+		// The image's tag is the photo it shows now, so a download for a view since recycled
+		// leaves it alone.
+		image.setTag(photo);
 		
 		if (photo.getFeatured().getPath() != null) {
 			Bitmap featureBitmap = IO.getBitmapFromPath(inflater.getContext(),photo.getFeatured().getPath());
 			if (featureBitmap != null) {
 				image.setImageBitmap(featureBitmap);
 			} else {
-				// Reads the same featured path a second time through the activity context.
-				Bitmap thumbBitmap = IO.getBitmapFromPath(activity,photo.getFeatured().getPath());
+				// The thumbnail stands in while the featured photo is not on disk.
+				Bitmap thumbBitmap = IO.getBitmapFromPath(activity,photo.getThumbnail().getPath());
 				if (thumbBitmap != null) {
 					image.setImageBitmap(thumbBitmap);
 				} else {
+					// No stale photo of a recycled view is shown meanwhile.
+					image.setImageDrawable(null);
 					Downloader.getInstance(inflater.getContext()).queueFile(photo.getFeatured().getUrl(),"featured_gallery",5000, new Downloader.OnDownloadFinish() {
 
 						@Override
 						public void onSucesss(Download d) {
-							photoDownloaded(inflater.getContext(), photo.getFeatured().getPath(), image, progress);
+							photoDownloaded(inflater.getContext(), photo, image, progress);
 						}
 
 						@Override
@@ -123,15 +128,15 @@ public class GalleryAdapter extends BaseAdapter {
 
 	/**
 	 * Download callbacks may arrive off the UI thread, so the bitmap is applied through
-	 * runOnUiThread.
+	 * runOnUiThread, and only while the view still shows that photo.
 	 */
-	private void photoDownloaded(final Context context, final String path, final ImageView image,final View progress) {
+	private void photoDownloaded(final Context context, final PhotographEntity photo, final ImageView image,final View progress) {
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
-				Bitmap featureBitmap = IO.getBitmapFromPath(context, path);
-				if (featureBitmap != null) {
+				Bitmap featureBitmap = IO.getBitmapFromPath(context, photo.getFeatured().getPath());
+				if (featureBitmap != null && image.getTag() == photo) {
 					image.setImageBitmap(featureBitmap);
 				}
 			}

@@ -27,7 +27,7 @@ public class GalleryGridAdapter extends CursorAdapter {
 	}
 
 	@Override
-	public void bindView(View view, final Context context, Cursor cs) {
+	public void bindView(final View view, final Context context, Cursor cs) {
         
 		final PhotographEntity photo = PhotographBuilder.build(cs);
 		
@@ -40,7 +40,9 @@ public class GalleryGridAdapter extends CursorAdapter {
 				thumb.setImageBitmap(thumbBitmap);
 			} else {
 				// Thumbnails not yet on disk are queued; on success the file is decoded in the
-				// callback and shown on the UI thread.
+				// callback and shown on the UI thread, unless the cell has been recycled for another
+				// photo meanwhile. Until then the cell shows no stale thumbnail.
+				thumb.setImageDrawable(null);
 				Downloader.getInstance(context).queueFile(photo.getThumbnail().getUrl(), "thumbs", 5000,new Downloader.OnDownloadFinish() {
 						
 						@Override
@@ -51,8 +53,10 @@ public class GalleryGridAdapter extends CursorAdapter {
 									
 									@Override
 									public void run() {
-										thumb.setImageBitmap(thumbBitmap);
-										thumb.requestLayout();
+										if (view.getTag() == photo) {
+											thumb.setImageBitmap(thumbBitmap);
+											thumb.requestLayout();
+										}
 									}
 								});
 							}

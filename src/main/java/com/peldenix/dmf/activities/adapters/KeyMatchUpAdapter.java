@@ -62,7 +62,7 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 		if (v == null) 
 		  v = mInflater.inflate(R.layout.key_match_up, null);
         // Both sides share one inflated row, so a recycled view gets every text and image
-        // overwritten here; a stale photo stays only while its download is pending.
+        // overwritten here; a photo still downloading shows an empty image.
         setView(v,
 		   		showTables.get(position).first,
 		   		new int[]{R.id.tlPlayerFName, 
@@ -97,10 +97,15 @@ public class KeyMatchUpAdapter extends BaseAdapter {
   	   // Photos are cached under playersData by the URL's file name, so two URLs ending in the
   	   // same name share one cached file.
   	   final String fileName = "playersData/" + IO.getFileName(pe.getPhotoUrl());
+  	   // The image's tag names the photo it shows now, so a download for a row since recycled
+  	   // leaves it alone.
+  	   image.setTag(fileName);
        Bitmap bmp = IO.getBitmapFromPath(activity,fileName);
 	   if (bmp != null) {
 		  image.setImageBitmap(bmp);
+		  progress.setVisibility(View.INVISIBLE);
 	   } else {
+		  image.setImageDrawable(null);
 	      startDownload(pe.getPhotoUrl(), fileName, image, progress);
 	   }
     }
@@ -119,18 +124,29 @@ public class KeyMatchUpAdapter extends BaseAdapter {
    	      activity.runOnUiThread(new Runnable() {
   			     @Override
                  public void run() {
-                   Bitmap bmp = IO.getBitmapFromPath(activity,fileName);
-                   if (bmp != null) {
-                 	  image.setImageBitmap(bmp);
+                   if (fileName.equals(image.getTag())) {
+                     Bitmap bmp = IO.getBitmapFromPath(activity,fileName);
+                     if (bmp != null) {
+                 	    image.setImageBitmap(bmp);
+                     }
+                     progress.setVisibility(View.INVISIBLE);
                    }
-                   progress.setVisibility(View.INVISIBLE);
        	      	 }
   			     
   		  });      
       }
       
+      // A failed download hides the spinner of a row still showing this photo.
       @Override
       public void onError(Download download) {
+   	      activity.runOnUiThread(new Runnable() {
+  			     @Override
+                 public void run() {
+                   if (fileName.equals(image.getTag())) {
+                     progress.setVisibility(View.INVISIBLE);
+                   }
+       	      	 }
+  		  });
       }
       
 	  // When the file is not queued it may already be on disk, so the cache is read again and the
@@ -140,11 +156,13 @@ public class KeyMatchUpAdapter extends BaseAdapter {
      	  activity.runOnUiThread(new Runnable() {
 			     @Override
                  public void run() {
-                   Bitmap bmp = IO.getBitmapFromPath(activity,fileName);
-                   if (bmp != null) {
-                 	  image.setImageBitmap(bmp);
+                   if (fileName.equals(image.getTag())) {
+                     Bitmap bmp = IO.getBitmapFromPath(activity,fileName);
+                     if (bmp != null) {
+                 	    image.setImageBitmap(bmp);
+                     }
+                     progress.setVisibility(View.INVISIBLE);
                    }
-                   progress.setVisibility(View.INVISIBLE);
      	      	 }
 			     
 		  });      
@@ -152,8 +170,7 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 
 	});
 	Downloader.getInstance(activity).kick();
-    // The spinner is shown after queueing; the success and not-queued callbacks hide it, but
-    // onError leaves it visible.
+    // The spinner is shown after queueing; every callback hides it.
     progress.setVisibility(View.VISIBLE);
 	}
 

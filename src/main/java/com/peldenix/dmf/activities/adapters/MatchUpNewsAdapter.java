@@ -50,13 +50,13 @@ public class MatchUpNewsAdapter extends HomeListViewDefault{
 		int i = 0;
     	//Game
         NewsStoryDbHelper newsDb = NewsStoryDbHelper.getInstance(context);
-        // SQL AND binds tighter than OR, so the category test applies only to the two-day clause;
-        // anything updated within the last day matches whatever its category.
-        i += buildDataFromCursor(newsDb.findAllWhere(" last_update_time > " + datesOne 
-				 							         + " OR last_update_time > " + datesTwo + " and category = 'Game'"), -1, false);        
+        // The time clauses are bracketed, as SQL AND binds tighter than OR: only game items are
+        // taken, whatever their age within the two days.
+        i += buildDataFromCursor(newsDb.findAllWhere(" (last_update_time > " + datesOne 
+				 							         + " OR last_update_time > " + datesTwo + ") and category = 'Game'"), -1, false);        
         PhotoStoryDHelper photoStoryDb = PhotoStoryDHelper.getInstance(context);
-        i += buildDataFromCursor(photoStoryDb.findAllWhere(" last_update_time > " + datesOne 
-				 													   + " OR last_update_time > " + datesTwo + " and category = 'Game'"), -1, true);
+        i += buildDataFromCursor(photoStoryDb.findAllWhere(" (last_update_time > " + datesOne 
+				 													   + " OR last_update_time > " + datesTwo + ") and category = 'Game'"), -1, true);
         // Nothing recent for the game: fall back to a few of the latest items
         if (i < 1) {
         // Fallback: up to two news, two video and two photo stories, so at most six rows.

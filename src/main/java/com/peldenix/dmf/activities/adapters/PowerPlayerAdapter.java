@@ -97,6 +97,13 @@ public class PowerPlayerAdapter extends BaseAdapter {
         }		
         photo = elements.get(position);
   	    convertView.setTag(photo);
+        // The image's tag is the photo the row shows. A row recycled for another photo drops the
+        // picture and the spinner of the one before, so this one is shown or downloaded.
+        if (image.getTag() != photo) {
+            image.setTag(photo);
+            image.setImageDrawable(null);
+            progress.setVisibility(View.INVISIBLE);
+        }
         if (photo.getPath() != null) {
   		  Bitmap featureBitmap = IO.getBitmapFromPath(activity, photo.getPath());
         if (featureBitmap != null) {
@@ -118,8 +125,8 @@ public class PowerPlayerAdapter extends BaseAdapter {
     	              @Override
     	              public void onSucesss(Download download) {
                          // Success reloads from the photo's path and hides the spinner on the UI
-                         // thread.
-                         photoDownloaded(activity, photo.getPath(), image, progress);
+                         // thread, unless the row shows another photo by then.
+                         photoDownloaded(activity, photo, image, progress);
     	              }
 	                  @Override public void notInQueue() {}
 	                  // onError touches the view straight from the callback, not through
@@ -135,12 +142,14 @@ public class PowerPlayerAdapter extends BaseAdapter {
 		return convertView;
 	}	
 	
-    private void photoDownloaded(final Context context, final String path, final ImageView image, final View view) {
+    private void photoDownloaded(final Context context, final ResourceEntity photo, final ImageView image, final View view) {
     	// The download callback may run off the UI thread, so the image update is posted to it.
     	activity.runOnUiThread(new Runnable() {
 	     @Override public void run() {
+             if (image.getTag() != photo)
+                 return;
              Bitmap featureBitmap = IO.getBitmapFromPath(context, 
-  			               path);
+  			               photo.getPath());
              if (featureBitmap != null) {
             	 image.setImageBitmap(featureBitmap);	
              }
