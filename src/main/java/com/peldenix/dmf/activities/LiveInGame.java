@@ -1307,7 +1307,7 @@ public class LiveInGame extends BaseActivity {
 			startUpdate();
 			// Timestamps are written only after the fetch completes. A screen built while the
 			// fetch is in flight will start its own fetch instead of reusing a half-filled cache.
-			matchUpEvent = MatchUpDeserialization.getMathUp(LiveInGame.this );
+			matchUpEvent = MatchUpDeserialization.getMatchUp(LiveInGame.this );
 			updateMatchUp();
 			stopUpdate();
 			matchUpUpdateTime = System.currentTimeMillis();

@@ -134,7 +134,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		}
 		
 		if(view.has("matchUp")) {
-			LiveInGame.setMatchUpEntity(MatchUpDeserialization.getMathUp(view.getJSONObject("matchUp")));
+			LiveInGame.setMatchUpEntity(MatchUpDeserialization.getMatchUp(view.getJSONObject("matchUp")));
 			optionsDb.update("home_screen_type", "match_up_content");
 		}
 		

@@ -233,7 +233,7 @@ public class MatchUpDeserialization {
 		return matchUp;
 	}
 	
-	public static MatchUpEntity getMathUp(JSONObject matchUpJson){
+	public static MatchUpEntity getMatchUp(JSONObject matchUpJson){
 		return parseMatchUpEntity(matchUpJson);
 	}
 	
@@ -241,7 +241,7 @@ public class MatchUpDeserialization {
 	 * Fetches the match-up content from the server and parses its "matchUps" object; on any
 	 * failure it returns an empty MatchUpEntity, never null.
 	 */
-	public static MatchUpEntity getMathUp(Context context){
+	public static MatchUpEntity getMatchUp(Context context){
 		MatchUpEntity result = new MatchUpEntity();
 		JSONObject jsonResponse = null;
 		try {
