@@ -27,11 +27,11 @@ public class FAQJSONDeserialization extends DeserializationJSONTemplate {
 		db.removeAll();
 		for(int i = 0; i < faqArray.length(); i++) {
 			JSONObject storyObj = faqArray.getJSONObject(i);
-			this.parseAndSaveSound( storyObj );
+			this.parseAndSaveFAQ( storyObj );
 		}
 	}
 	
-	public long parseAndSaveSound( JSONObject faqObj ) throws JSONException {
+	public long parseAndSaveFAQ( JSONObject faqObj ) throws JSONException {
 		FAQEntity faqEntity = new FAQEntity();
 		// A missing title or description is logged and the entry is saved without that field.
 		try { faqEntity.setTitle(faqObj.getString("title")); } catch(JSONException je) { this.printJSONException(je); }

@@ -52,7 +52,7 @@ public class PlayerJSONDeserialization extends DeserializationJSONTemplate {
 		for (int playerIdx = 0; playerIdx < players.length(); playerIdx++) {
 			JSONObject playerObj = players.getJSONObject(playerIdx);
 			
-			parseAndPlayer(playerObj);
+			parseAndSavePlayer(playerObj);
 		}
 		
         // Start downloading the queued files
@@ -64,7 +64,7 @@ public class PlayerJSONDeserialization extends DeserializationJSONTemplate {
 	 * @param playerJson player JSON object
 	 * @return the result of the database update
 	 */
-	public long parseAndPlayer(JSONObject playerJson) {
+	public long parseAndSavePlayer(JSONObject playerJson) {
 		PlayerEntity player = new PlayerEntity();
 		
 		try {

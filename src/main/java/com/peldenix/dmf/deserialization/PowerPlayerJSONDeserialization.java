@@ -51,7 +51,7 @@ public class PowerPlayerJSONDeserialization extends DeserializationJSONTemplate 
 		for (int playerIdx = 0; playerIdx < players.length(); playerIdx++) {
 			JSONObject playerObj = players.getJSONObject(playerIdx);
 			
-			parseAndPlayer(playerObj);
+			parseAndSavePlayer(playerObj);
 		}
 		
         // Start downloading the queued files
@@ -63,7 +63,7 @@ public class PowerPlayerJSONDeserialization extends DeserializationJSONTemplate 
 	 * @param playerJson power player JSON object
 	 * @return the result of the database update
 	 */
-	public long parseAndPlayer(JSONObject playerJson) {
+	public long parseAndSavePlayer(JSONObject playerJson) {
 		PowerPlayerEntity player = new PowerPlayerEntity();
 		
 		try {

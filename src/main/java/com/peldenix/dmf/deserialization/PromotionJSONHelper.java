@@ -21,7 +21,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 	}
 	
 	/**
-	 * Existing rows are cleared first; since parseAndSaveNewsStory throws when "promotion" is
+	 * Existing rows are cleared first; since parseAndSavePromotion throws when "promotion" is
 	 * missing, one bad entry ends the loop and leaves the table partly filled.
 	 */
 	@Override
@@ -33,7 +33,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 
 		for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
 			JSONObject storyObj = storiesArray.getJSONObject(storyIdx);					
-			parseAndSaveNewsStory(storyObj);
+			parseAndSavePromotion(storyObj);
 		}
 		
         // Start downloading the queued files
@@ -45,7 +45,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 	 * Fields are read one by one and failures are logged, except the "promotion" object itself,
 	 * whose absence is thrown to the caller.
 	 */
-	public long parseAndSaveNewsStory(JSONObject promotionContentJson) throws JSONException { 
+	public long parseAndSavePromotion(JSONObject promotionContentJson) throws JSONException { 
 		PromotionEntity promotion = new PromotionEntity();
 		
 		try {

@@ -61,14 +61,14 @@ public class TeamScheduleJSONDeserialization extends
 		for (int index = 0, j = teamSchedules.length(); index < j; index++) {
 			
 			JSONObject object = (JSONObject) teamSchedules.getJSONObject(index);
-			parseAndDownload(object);
+			parseAndSave(object);
 		}
 	}
 	
 	/**
 	 * Saves one parsed schedule and returns the value from the database update.
 	 */
-	private long parseAndDownload(JSONObject object) {
+	private long parseAndSave(JSONObject object) {
 		return teamScheduleDb.update(parseTeamScheduleEntity(object));
 	}
 	
