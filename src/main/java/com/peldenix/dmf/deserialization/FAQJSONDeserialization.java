@@ -26,8 +26,8 @@ public class FAQJSONDeserialization extends DeserializationJSONTemplate {
 		//delete all faq
 		db.removeAll();
 		for(int i = 0; i < faqArray.length(); i++) {
-			JSONObject storyObj = faqArray.getJSONObject(i);
-			this.parseAndSaveFAQ( storyObj );
+			JSONObject faqObj = faqArray.getJSONObject(i);
+			this.parseAndSaveFAQ( faqObj );
 		}
 	}
 	

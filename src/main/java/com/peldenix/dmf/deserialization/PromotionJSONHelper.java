@@ -27,13 +27,13 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 	@Override
 	protected void deserializeResponse() throws Exception {		
 		// Dive into the JSON response
-		JSONArray storiesArray = getJSONArray("promotionPreviewContents");
+		JSONArray promotionsArray = getJSONArray("promotionPreviewContents");
 		
 		db.removeAll();
 
-		for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
-			JSONObject storyObj = storiesArray.getJSONObject(storyIdx);					
-			parseAndSavePromotion(storyObj);
+		for (int promotionIdx = 0; promotionIdx < promotionsArray.length(); promotionIdx++) {
+			JSONObject promotionObj = promotionsArray.getJSONObject(promotionIdx);					
+			parseAndSavePromotion(promotionObj);
 		}
 		
         // Start downloading the queued files
@@ -54,52 +54,52 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 			printJSONException(e);
 		}
 		
-		JSONObject storyObj = promotionContentJson.getJSONObject("promotion");
+		JSONObject promotionJson = promotionContentJson.getJSONObject("promotion");
 		
 		try {
-			promotion.setId(storyObj.getInt("id"));
+			promotion.setId(promotionJson.getInt("id"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		try {
-			promotion.setCategory(storyObj.getString("category"));
+			promotion.setCategory(promotionJson.getString("category"));
 		} catch (JSONException e) {
 			printJSONException(e); 
 		}
 		 
 		try {
-			promotion.setEmail(storyObj.getJSONObject("email").getString("address"));
+			promotion.setEmail(promotionJson.getJSONObject("email").getString("address"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		try {
-			promotion.setLink(storyObj.getString("link"));
+			promotion.setLink(promotionJson.getString("link"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		try {
-			promotion.setFormattedDate(storyObj.getString("formattedDate"));
+			promotion.setFormattedDate(promotionJson.getString("formattedDate"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		try {
-			promotion.setLocation(storyObj.getString("location"));
+			promotion.setLocation(promotionJson.getString("location"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		try {
-			promotion.setName(storyObj.getString("name"));
+			promotion.setName(promotionJson.getString("name"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		try {
-			promotion.setOfferDescription(storyObj.getString("offerDescription"));
+			promotion.setOfferDescription(promotionJson.getString("offerDescription"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
@@ -107,7 +107,7 @@ public class PromotionJSONHelper extends DeserializationJSONTemplate {
 		// Phone is joined as areaCode-prefix-suffix, e.g. 555, 123 and 4567 give "555-123-4567"; a
 		// missing part drops the whole phone number.
 		try {
-			JSONObject jsonPhone = storyObj.getJSONObject("phone");
+			JSONObject jsonPhone = promotionJson.getJSONObject("phone");
 			StringBuffer phone = new StringBuffer(jsonPhone.getString("areaCode"));
 			phone.append("-"+jsonPhone.getString("prefix"));
 			phone.append("-"+jsonPhone.getString("suffix"));

@@ -31,15 +31,15 @@ public class SoundJSONDeserialization extends DeserializationJSONTemplate {
 	@Override
 	protected void deserializeResponse() throws Exception {
 
-		JSONArray storiesArray = getJSONArray("sounds");
+		JSONArray soundsArray = getJSONArray("sounds");
 
 		// The table is cleared before the loop, so a failure partway leaves only the sounds saved
 		// so far.
 		db.removeAll();
 
-		for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
-			JSONObject storyObj = storiesArray.getJSONObject(storyIdx);
-			parseAndSaveSound(storyObj);
+		for (int soundIdx = 0; soundIdx < soundsArray.length(); soundIdx++) {
+			JSONObject soundObj = soundsArray.getJSONObject(soundIdx);
+			parseAndSaveSound(soundObj);
 		}
 
 	}
@@ -48,54 +48,54 @@ public class SoundJSONDeserialization extends DeserializationJSONTemplate {
 	 * Each field is read separately: a missing or mistyped field is logged and left unset on the
 	 * entity, and the rest are still saved.
 	 */
-	public long parseAndSaveSound(JSONObject storyObj) throws JSONException {
+	public long parseAndSaveSound(JSONObject soundObj) throws JSONException {
 		SoundEntity soundEntity = new SoundEntity();
 
 		// Gets soundId
 		try {
-			soundEntity.setId(storyObj.getInt("id"));
+			soundEntity.setId(soundObj.getInt("id"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		// Gets soundUrl
 		try {
-			soundEntity.setUrl(storyObj.getString("url"));
+			soundEntity.setUrl(soundObj.getString("url"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		// Gets soundArtist
 		try {
-			soundEntity.setArtist(storyObj.getString("artist"));
+			soundEntity.setArtist(soundObj.getString("artist"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 
 		// Gets soundTitle
 		try {
-			soundEntity.setTitle(storyObj.getString("title"));
+			soundEntity.setTitle(soundObj.getString("title"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		// Gets soundPlayer
 		try {
-			soundEntity.setPlayer(storyObj.getString("player"));
+			soundEntity.setPlayer(soundObj.getString("player"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		// Gets soundDuration
 		try {
-			soundEntity.setDuration(storyObj.getInt("duration"));
+			soundEntity.setDuration(soundObj.getInt("duration"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		
 		// Gets soundVersion
 		try {
-			soundEntity.setVersion(storyObj.getInt("version"));
+			soundEntity.setVersion(soundObj.getInt("version"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
@@ -103,7 +103,7 @@ public class SoundJSONDeserialization extends DeserializationJSONTemplate {
 		// Gets soundHeardItAtHC
 		try {
 			// Stored as an integer flag, 1 for true and 0 for false.
-			soundEntity.setHeardItAtHC(storyObj.getBoolean("heardItAtHondaCenter") ? 1 : 0);
+			soundEntity.setHeardItAtHC(soundObj.getBoolean("heardItAtHondaCenter") ? 1 : 0);
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
