@@ -204,7 +204,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
 		// Type codes used here: 1 banner, 2 interstitial, 3 video pre-roll, 4 sponsored section.
-		adObj.setType(1);
+		adObj.setType(AdEntity.TYPE_BANNER);
 		adObj.setActive(true);
 		// Each field is read in its own try block, so a missing field leaves it unset while the ad
 		// is still stored.
@@ -243,7 +243,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 	private void deserializeInterstitialAd(JSONObject intad, String key){
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
-		adObj.setType(2);
+		adObj.setType(AdEntity.TYPE_INTERSTITIAL);
 		adObj.setActive(true);
 		try {
 			// Server ids are offset so they don't collide with banner ids in the same store; for
@@ -288,7 +288,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 	private void deserializeSponsoredSectionAd(JSONObject jsSponseredObj, String key){
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
-		adObj.setType(4);
+		adObj.setType(AdEntity.TYPE_SPONSORED_SECTION);
 		adObj.setActive(true);
 		try {
 			// Sponsored ids use a 20000 offset; for example, server id 5 becomes 20005.
@@ -332,7 +332,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 	private void deserializeVideoPreRollAd(JSONObject intad, String key){
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
-		adObj.setType(3);
+		adObj.setType(AdEntity.TYPE_VIDEOPRELROLL);
 		adObj.setActive(true);
 		try {
 			// Uses the same 10000 offset as interstitials, so an interstitial and a pre-roll with

@@ -7,6 +7,7 @@ import com.peldenix.dmf.base.DmfWebServiceConfiguration;
 import com.peldenix.dmf.entities.IceTimeEntity;
 import com.peldenix.dmf.entities.IceTimeEventEntity;
 import com.peldenix.dmf.entities.PlayByPlayEventEntity;
+import com.peldenix.dmf.entities.builder.IceTimeBuilder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -83,13 +84,13 @@ public class PlayByPlayJSONDeserialization extends DeserializationJSONTemplate {
 		try{
 			String type = json.getString("parsableEventId");
 			if(type.contentEquals("GOAL")){
-				iceTime.setType(1);
+				iceTime.setType(IceTimeBuilder.TYPE_GOAL);
 			}else if(type.contentEquals("HIT")){
-				iceTime.setType(4);
+				iceTime.setType(IceTimeBuilder.TYPE_HIT);
 			}else if(type.contentEquals("PENL")){
-				iceTime.setType(3);
+				iceTime.setType(IceTimeBuilder.TYPE_PENALTY);
 			}else if(type.contentEquals("ONGOAL")){
-				iceTime.setType(2);
+				iceTime.setType(IceTimeBuilder.TYPE_SHOT);
 			}else{
 				return null;
 			}
@@ -142,17 +143,17 @@ public class PlayByPlayJSONDeserialization extends DeserializationJSONTemplate {
 		try{
 			String eventId = json.getString("parsableEventId");
 			if(eventId.contentEquals("GOAL")){
-				playByPlay.setParsableEventId(1);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etGOAL);
 			}else if(eventId.contentEquals("ONGOAL")){
-				playByPlay.setParsableEventId(2);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etONGOAL);
 			}else if(eventId.contentEquals("HIT")){
-				playByPlay.setParsableEventId(3);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etHIT);
 			}else if(eventId.contentEquals("PENALTY")){
-				playByPlay.setParsableEventId(4);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etPENALTY);
 			}else if(eventId.contentEquals("GOAL")){
-				playByPlay.setParsableEventId(1);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etGOAL);
 			}else{
-				playByPlay.setParsableEventId(0);
+				playByPlay.setParsableEventId(PlayByPlayEventEntity.etUNKNOW);
 			}
 		}catch(JSONException e){}
 

@@ -175,7 +175,7 @@ public class VideoEntity extends ListViewInterface {
 	public int getEntitiesType() {
 		// Type code 2 marks a video among ListViewInterface entries; changing it changes how the
 		// list treats these rows.
-		return 2;
+		return ENTITIES_VIDEO;
 	}
 	
 	@Override
