@@ -60,7 +60,7 @@ public class TeamScheduleJSONDeserialization extends
 		
 		for (int index = 0, j = teamSchedules.length(); index < j; index++) {
 			
-			JSONObject object = (JSONObject) teamSchedules.getJSONObject(index);
+			JSONObject object = teamSchedules.getJSONObject(index);
 			parseAndSave(object);
 		}
 	}

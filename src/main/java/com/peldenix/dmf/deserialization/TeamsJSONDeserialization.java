@@ -45,7 +45,7 @@ public class TeamsJSONDeserialization extends DeserializationJSONTemplate {
 		// An absent array means this conference's rows stay deleted and nothing is saved.
 		if (teamSchedules != null)
 			for (int index = 0, j = teamSchedules.length(); index < j; index++) {
-				JSONObject object = (JSONObject) teamSchedules.getJSONObject(index);
+				JSONObject object = teamSchedules.getJSONObject(index);
 				parseAndSaveStanding(object);
 			}
 
