@@ -37,15 +37,15 @@ public class TeamsJSONDeserialization extends DeserializationJSONTemplate {
 	@Override
 	protected void deserializeResponse() throws Exception {
 
-		JSONArray teamSchedules = getJSONArray("standings");
+		JSONArray standings = getJSONArray("standings");
 
 		// Quotes are doubled so the conference stays a single SQL literal
 		teamsDb.removeWhere("conference = '" + String.valueOf(conference).replace("'", "''") + "'");
 
 		// An absent array means this conference's rows stay deleted and nothing is saved.
-		if (teamSchedules != null)
-			for (int index = 0, j = teamSchedules.length(); index < j; index++) {
-				JSONObject object = teamSchedules.getJSONObject(index);
+		if (standings != null)
+			for (int index = 0, j = standings.length(); index < j; index++) {
+				JSONObject object = standings.getJSONObject(index);
 				parseAndSaveStanding(object);
 			}
 
