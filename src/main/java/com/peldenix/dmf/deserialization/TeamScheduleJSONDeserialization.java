@@ -242,7 +242,7 @@ public class TeamScheduleJSONDeserialization extends
 		int y = date/10000;
 		int m = (date/100)%100;
 		int d = date%100;
-		String s = String.format("%d/%d/%d", y, m, d);
+		String datePath = String.format("%d/%d/%d", y, m, d);
 		
 		try {
 			String serverResponse;
@@ -251,18 +251,18 @@ public class TeamScheduleJSONDeserialization extends
 							+ DmfWebServiceConfiguration.DMF_VersionKey
 							+ "/"
 							+ DmfWebServiceConfiguration.DMF_BrandCode,
-							"teamSchedule", s));
+							"teamSchedule", datePath));
 			// The payload sits under a "content" wrapper in this response.
 			jsonResponse = new JSONObject(serverResponse).getJSONObject("content");
 			
 		} catch (FileNotFoundException e) {
 			// A FileNotFoundException from the request is reported to the app through this
 			// broadcast; other failures are only logged.
-			Intent localIntentAlarm = new Intent();
-		    localIntentAlarm.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
-		    localIntentAlarm.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
+			Intent intent = new Intent();
+		    intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
+		    intent.putExtra("com.peldenix.dmf.client.receivers.MESSAGE.ducks",
 		        "Error retrieving the feed. Please, try again later.");
-		    context.sendBroadcast(localIntentAlarm);
+		    context.sendBroadcast(intent);
 			
 			e.printStackTrace();
 		} catch (JSONException e) {
