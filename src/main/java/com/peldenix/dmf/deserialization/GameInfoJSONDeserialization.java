@@ -31,7 +31,7 @@ public class GameInfoJSONDeserialization extends DeserializationJSONTemplate{
 	 * null when the request fails, when the response has no "content" or "game" object, or when
 	 * parsing throws. Callers must therefore handle null.
 	 */
-	public static GameEntity getPlayers(
+	public static GameEntity getGame(
 			Context context,
 			long gameId) {
 		GameEntity result = null;
