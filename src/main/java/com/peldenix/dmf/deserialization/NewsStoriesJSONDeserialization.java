@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class NewsStoriesJSONDeserialization extends DeserializationJSONTemplate {
 
     private String type;
-    private HashSet<Long> tabId;
+    private HashSet<Long> staleIds;
     private NewsStoryDbHelper db;
 
     public NewsStoriesJSONDeserialization(Context context){
@@ -34,15 +34,15 @@ public class NewsStoriesJSONDeserialization extends DeserializationJSONTemplate 
     @Override
     protected void deserializeResponse() throws Exception {
         JSONArray storiesArray = getJSONArray("stories");
-        // tabId starts as every stored id of this type; each parsed story removes its id, so
+        // staleIds starts as every stored id of this type; each parsed story removes its id, so
         // whatever is left after the loop is gone from the feed.
-        tabId = db.getSetId(type);
+        staleIds = db.getSetId(type);
         for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
             JSONObject storyObj = storiesArray.getJSONObject(storyIdx);
             parseAndSaveNewsStory(storyObj);
         }
         // Stories no longer present in the feed are removed
-        for(long id: tabId){
+        for(long id: staleIds){
             db.removeWhere(" story_id = "+ id +" and type = '"+type+"'");
         }
         Downloader.getInstance(mContext).kick();
@@ -58,7 +58,7 @@ public class NewsStoriesJSONDeserialization extends DeserializationJSONTemplate 
         try{newsStory.setStoryID(storyObj.getInt("id"));}catch (JSONException e) {printJSONException(e);}
         // The id is removed from the set before the version check, so an unchanged story is still
         // counted as present and is not deleted.
-        if(tabId != null){tabId.remove((long)newsStory.getStoryID());}
+        if(staleIds != null){staleIds.remove((long)newsStory.getStoryID());}
         try{newsStory.setVersion(storyObj.getInt("version"));}
         catch (JSONException e) {newsStory.setVersion((int) new Date().getTime());}
 

@@ -22,7 +22,7 @@ import org.json.JSONObject;
  */
 public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
 
-    private HashSet<Long> tabId;
+    private HashSet<Long> staleIds;
     private PhotoStoryDHelper db;
 
     public PhotoStoryJSONDeserialization(Context context){
@@ -35,13 +35,13 @@ public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
         JSONArray storiesArray = getJSONArray("stories");
         // Same ids-left-over rule as the news feed: stored ids not seen in the feed are deleted
         // after the loop.
-        tabId = db.getSetId();
+        staleIds = db.getSetId();
         for (int storyIdx = 0; storyIdx < storiesArray.length(); storyIdx++) {
             JSONObject storyObj = storiesArray.getJSONObject(storyIdx);
             parseAndSavePhotoStory(storyObj);
         }
         // Stories no longer present in the feed are removed
-        for(long id: tabId){
+        for(long id: staleIds){
             db.removeById(id);
         }
         Downloader.getInstance(mContext).kick();
@@ -64,7 +64,7 @@ public class PhotoStoryJSONDeserialization extends DeserializationJSONTemplate {
         try{photoStory.set_id(storyObj.getInt("id"));}catch (JSONException e) {printJSONException(e);}
         // Marks the story as still in the feed, before the version check, so unchanged stories
         // survive the cleanup.
-        if(tabId.contains(photoStory.get_id())){tabId.remove(photoStory.get_id());}
+        if(staleIds.contains(photoStory.get_id())){staleIds.remove(photoStory.get_id());}
         try{photoStory.setVersion(storyObj.getInt("version"));}catch (JSONException e) {printJSONException(e);}
 
         if(db.isVersioned(photoStory.get_id(), photoStory.getVersion()))

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate {
 	private NewsStoryDbHelper db;
-	private HashSet<Long> tabId;
+	private HashSet<Long> staleIds;
 	private String type;
 	
 	public VideoStoriesJSONDeserialization(Context context) {
@@ -36,7 +36,7 @@ public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate
 		
 		// Starts from every stored story id of this type; ids seen in the response are removed as
 		// they are parsed, so whatever is left afterwards is deleted as stale.
-		tabId = db.getSetId(type);
+		staleIds = db.getSetId(type);
 		// An empty "stories" array leaves the set untouched, so every stored video story gets
 		// removed.
 		for (int i=0; i< storiesArray.length(); i++){
@@ -44,7 +44,7 @@ public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate
 			parseAndSaveVideoStory(storyObj);
 		}
 		
-		for (Long id : tabId){
+		for (Long id : staleIds){
 			db.removeWhere(" story_id = " + id + " and type = '" + type + "'");
 		}
 		
@@ -72,10 +72,10 @@ public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate
 		
 		// Null when this method is called on its own rather than from deserializeResponse, in
 		// which case nothing is pruned.
-		if (tabId != null){
+		if (staleIds != null){
 			// Removal happens before the version check, so an unchanged story is still kept and
 			// not deleted as stale.
-			tabId.remove((long) videoStory.getStoryID());
+			staleIds.remove((long) videoStory.getStoryID());
 		}
 
 		try {
