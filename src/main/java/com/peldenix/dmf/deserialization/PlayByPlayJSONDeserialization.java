@@ -165,7 +165,7 @@ public class PlayByPlayJSONDeserialization extends DeserializationJSONTemplate {
 	 * period.
 	 */
 	private void parseEvents(JSONArray jsonPlayByPlay){
-		HashSet<Integer> tabId = new HashSet<Integer>();
+		HashSet<Integer> seenNumbers = new HashSet<Integer>();
 		String period = "";
 		String periodName = "";
 		// Walk the events in reverse order, adding a header row whenever the period changes
@@ -211,8 +211,8 @@ public class PlayByPlayJSONDeserialization extends DeserializationJSONTemplate {
 					int id = pbpObj.getInt("number");
 					// Events that repeat a "number" are shown in the list but get only one
 					// ice-time marker.
-					if(!tabId.contains(id)){
-						tabId.add(id);
+					if(!seenNumbers.contains(id)){
+						seenNumbers.add(id);
 						IceTimeEventEntity iceTimeEventEntity = parseIceTimeEventEntity(pbpObj);
 						if(iceTimeEventEntity != null){
 							iceTimeEntity.getEventList().add(iceTimeEventEntity);

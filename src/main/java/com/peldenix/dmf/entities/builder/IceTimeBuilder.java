@@ -144,7 +144,7 @@ public class IceTimeBuilder {
 		
 		//// Play by Play, skipping events whose number was already seen
 		if (jsonPlayByPlay != null) {
-			HashSet<Integer> tabId = new HashSet<Integer>();
+			HashSet<Integer> seenNumbers = new HashSet<Integer>();
 			// The array is walked from its last entry to its first, so when a number repeats, the
 			// entry closest to the end wins. Events are added to the list in that reversed order.
 			for (int pbpIdx = jsonPlayByPlay.length() - 1; pbpIdx >= 0; pbpIdx--) {
@@ -152,8 +152,8 @@ public class IceTimeBuilder {
 					JSONObject pbpObj = jsonPlayByPlay.getJSONObject(pbpIdx);
 					try {
 						int id = pbpObj.getInt("number");
-						if (!tabId.contains(id)) {
-							tabId.add(id);
+						if (!seenNumbers.contains(id)) {
+							seenNumbers.add(id);
 						} else {
 							continue;
 						}
