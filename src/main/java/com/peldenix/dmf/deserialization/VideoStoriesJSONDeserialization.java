@@ -131,12 +131,12 @@ public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate
 		
 		try {
 			//Obtiene el objeto "video"
-			JSONObject videoArray = storyObj.getJSONObject("video");
+			JSONObject videoObj = storyObj.getJSONObject("video");
 			
 			// The video's "uploadTime" is used only when no top-level "lastUpdateTime" was parsed.
 			if(videoStory.getLastUpdateTime() == null){
 				try {
-					videoStory.setLastUpdateTime(DateManager.fromString(videoArray.getString("uploadTime")));
+					videoStory.setLastUpdateTime(DateManager.fromString(videoObj.getString("uploadTime")));
 				} catch (JSONException e) {
 					printJSONException(e);
 					// The deprecated Date constructor counts years from 1900 and months from 0, so
@@ -146,7 +146,7 @@ public class VideoStoriesJSONDeserialization extends DeserializationJSONTemplate
 			}
 			
 			try {
-				videoStory.setDuration(videoArray.getInt("duration"));
+				videoStory.setDuration(videoObj.getInt("duration"));
 			} catch (JSONException e) {
 				printJSONException(e);
 			}
