@@ -53,21 +53,21 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		if (view.has("appVersion")) {
 			// "appVersion" may come as one object or as an array; a single object is wrapped into
 			// a one-element array so the loop below handles both.
-			JSONArray tabJSon = new JSONArray();
+			JSONArray appVersions = new JSONArray();
 			if(view.has("appVersion")) {
 				try {
-					tabJSon = view.getJSONArray("appVersion");
+					appVersions = view.getJSONArray("appVersion");
 				} catch (JSONException e) {
 					try {
 						JSONObject single = view.getJSONObject("appVersion");
-						tabJSon.put(single);
+						appVersions.put(single);
 					} catch (JSONException ee) {
 						Log.e(TAG, ee.getMessage());
 					}
 				}
 			}
-			for (int tabIdx = 0; tabIdx < tabJSon.length(); ++tabIdx) {
-				JSONObject versionObj = tabJSon.getJSONObject(tabIdx);
+			for (int versionIdx = 0; versionIdx < appVersions.length(); ++versionIdx) {
+				JSONObject versionObj = appVersions.getJSONObject(versionIdx);
 				if(versionObj.has("appType") && versionObj.getString("appType").equalsIgnoreCase("ANDROID")){
 					// Any version string that differs, older or newer, sets the update message;
 					// the comparison ignores case but does no ordering.
@@ -114,11 +114,11 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 			Log.i(TAG, "videoStory");
 			JSONObject json = view.getJSONObject("videoStory");
 			VideoStoriesJSONDeserialization videoDeser = new VideoStoriesJSONDeserialization(mContext);
-			long videotoryId = videoDeser.parseAndSaveVideoStory(json);
-			Log.i(TAG, "videoStory = " + videotoryId);
+			long videoStoryId = videoDeser.parseAndSaveVideoStory(json);
+			Log.i(TAG, "videoStory = " + videoStoryId);
 			// Video stories are read back through the news story helper, so both kinds must be
 			// stored in the same table that getById reads.
-			Cursor cursor = newsDb.getById(videotoryId);
+			Cursor cursor = newsDb.getById(videoStoryId);
 			
 			if(cursor.moveToFirst()) {
 				VideoEntity video = VideoStoriesBuilder.build(cursor);
