@@ -22,20 +22,20 @@ import org.json.JSONObject;
 public class PlayerDetailJSONDeserialization {
 	private static final String TAG = "PlayerDetailJSONDeserialization";
 	/**
-	 * Rows are column headers for goalie tables, indexed in step with hTab: row i labels the table
-	 * found under hTab[i].
+	 * Rows are column headers for goalie tables, indexed in step with tableTitles: row i labels
+	 * the table found under tableTitles[i].
 	 */
-	private static final String[][] gTab = {
+	private static final String[][] goalieHeaders = {
         {"", "SEASON", "GPI", "W", "L", "OT", "GA", "SV%", "GAA"},
         {"", "GAME", "SV%", "SV", "SO", "SA", "GA", "PIM"},
         {"SEASON", "TEAM", "GA", "SA", "SV", "SV%", "GAA", "MIN"},
         {"SEASON", "TEAM", "GA", "SA", "SV", "SV%", "GAA", "MIN"}
     };
 	/**
-	 * Skater column headers, indexed in step with hTab the same way gTab is; the first two rows
-	 * start with an empty header cell.
+	 * Skater column headers, indexed in step with tableTitles the same way goalieHeaders is; the
+	 * first two rows start with an empty header cell.
 	 */
-	private static final String[][] pTab = {
+	private static final String[][] skaterHeaders = {
         {"", "SEASON", "GP", "G", "A", "P", "+/-", "PIM", "PP"},
         {"", "GAME", "G", "A", "P", "+/-", "PP", "SH", "S"},
         {"SEASON", "TEAM", "GP", "G", "A", "P", "+/-"},
@@ -44,9 +44,9 @@ public class PlayerDetailJSONDeserialization {
 	
 	/**
 	 * Keys looked up in the extraStats object; the position of each entry selects the matching
-	 * header row in gTab or pTab, so reordering here changes which headers a table gets.
+	 * header row in goalieHeaders or skaterHeaders, so reordering here changes which headers a table gets.
 	 */
-	private static final String[] hTab = {
+	private static final String[] tableTitles = {
 		"2011-2012 SEASON STATISTICS",
 		"Last 5 Games",
 		"Career Regular Season Statistics",
@@ -84,44 +84,44 @@ public class PlayerDetailJSONDeserialization {
 	 * one-row list; a missing or unreadable entry yields an empty list.
 	 */
 	private static ArrayList<HashMap<String, String>> parseExtraDetailToList(JSONObject extra, String name) {
-		ArrayList<HashMap<String, String>> tab = new ArrayList<HashMap<String, String>>();
-		JSONArray tabJSon = new JSONArray();
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
+		JSONArray rowsJson = new JSONArray();
 		if (extra.has(name)) {
 			try {
 				// A single object here makes getJSONArray throw, and the catch wraps it as one
 				// row.
-				tabJSon = extra.getJSONArray(name);
+				rowsJson = extra.getJSONArray(name);
 			} catch (JSONException e) {
 				try {
-					tabJSon.put(extra.getJSONObject(name));
+					rowsJson.put(extra.getJSONObject(name));
 				} catch (JSONException ee) {
 					Log.e(TAG, ee.getMessage());
 				}
 			}
 		}
-		for (int i = 0; i < tabJSon.length(); i++) {
+		for (int i = 0; i < rowsJson.length(); i++) {
 			try {
-				HashMap<String, String> entity = getHashMap(tabJSon.getJSONObject(i));
-				if (entity != null) {
-					tab.add(entity);
+				HashMap<String, String> row = getHashMap(rowsJson.getJSONObject(i));
+				if (row != null) {
+					rows.add(row);
 				}
 			} catch (JSONException ee) {
 				Log.e(TAG, ee.getMessage());			
 			}
 		}
-		return tab;
+		return rows;
 	}
 		
 	
 	/**
 	 * Copies a header row into a new list so each entry added to the headers owns its own list.
 	 */
-	private static ArrayList<String> getExtract(String[] datatab) {
-		ArrayList<String> tab = new ArrayList<String>();
-		for(String key: datatab) {
-			tab.add(key);
+	private static ArrayList<String> getExtract(String[] headerRow) {
+		ArrayList<String> headers = new ArrayList<String>();
+		for(String key: headerRow) {
+			headers.add(key);
 		}
-		return tab;
+		return headers;
 	}
 	
 	
@@ -129,7 +129,7 @@ public class PlayerDetailJSONDeserialization {
 	 * Each field is read on its own, so a missing field is logged and left unset without stopping
 	 * the rest.
 	 */
-	private static PlayerDetailValuesEntity parsePlayerDetail(JSONObject playerDetailJson, boolean goailer) {
+	private static PlayerDetailValuesEntity parsePlayerDetail(JSONObject playerDetailJson, boolean goalie) {
         PlayerDetailValuesEntity values = new PlayerDetailValuesEntity();
 		try {
 			values.setHeight(playerDetailJson.getString("height"));
@@ -171,22 +171,22 @@ public class PlayerDetailJSONDeserialization {
 		} catch (JSONException e) {
 			Log.e(TAG, e.getMessage());
 		}
-		String[][] tab;
-		if (goailer)
-			tab = gTab;	
+		String[][] headerRows;
+		if (goalie)
+			headerRows = goalieHeaders;	
 		else
-			tab = pTab;
+			headerRows = skaterHeaders;
 		// extraStats is read as a string and parsed again, so it is expected to hold JSON text; a
 		// parse failure drops all tables but keeps the fields already set.
 		if (playerDetailJson.has("extraStats")) {
 			try {
 				JSONObject extra = new JSONObject(playerDetailJson.getString("extraStats"));
-				// Headers and values stay keyed by the same hTab title, and only tables present in
-				// extraStats are added, in hTab order.
-				for (int i = 0; i < hTab.length; i++) {
-					if (extra.has(hTab[i])) {
-						values.getHeaders().add(new Pair<String, ArrayList<String>>(hTab[i], getExtract(tab[i])));
-						values.getValues().put(hTab[i], parseExtraDetailToList(extra, hTab[i]));
+				// Headers and values stay keyed by the same table title, and only tables present in
+				// extraStats are added, in tableTitles order.
+				for (int i = 0; i < tableTitles.length; i++) {
+					if (extra.has(tableTitles[i])) {
+						values.getHeaders().add(new Pair<String, ArrayList<String>>(tableTitles[i], getExtract(headerRows[i])));
+						values.getValues().put(tableTitles[i], parseExtraDetailToList(extra, tableTitles[i]));
 					}
 				}
 			} catch (JSONException e) {
@@ -239,8 +239,8 @@ public class PlayerDetailJSONDeserialization {
 			player.setPhotoUrl(photoUrl);
 			player.setPhotoPath("playersData/"+IO.getFileName(photoUrl));
 			// The path is relative to the download folder, the app's files folder.
-			File fTest = new File(context.getFilesDir(), player.getPhotoPath());
-			if (!fTest.exists()) {
+			File photoFile = new File(context.getFilesDir(), player.getPhotoPath());
+			if (!photoFile.exists()) {
 			    // Only queues the file; nothing is fetched until kick() is called after parsing.
 			    Downloader.getInstance(context).queueFile(photoUrl, "playersData", 999, null);
 			}
@@ -255,8 +255,8 @@ public class PlayerDetailJSONDeserialization {
 			String	photoUrl = playerJson.getString("largePhotoUrl");
 			player.setLargePhotoUrl(photoUrl);
 			player.setLargePhotoPath("playersData/"+IO.getFileName(photoUrl));
-            File fTest = new File(context.getFilesDir(), player.getLargePhotoPath());
-            if (!fTest.exists()) {
+            File photoFile = new File(context.getFilesDir(), player.getLargePhotoPath());
+            if (!photoFile.exists()) {
 			    Downloader.getInstance(context).queueFile(photoUrl, "playersData", 999, null);
             }
 		} catch (JSONException e) {
