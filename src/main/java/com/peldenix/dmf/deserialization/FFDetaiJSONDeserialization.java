@@ -26,7 +26,7 @@ public class FFDetaiJSONDeserialization {
 	 * Builds a player from whatever keys are present; a missing or mistyped field leaves that
 	 * setter uncalled and the rest still parse.
 	 */
-	private static FFPlayerEntity parsePlayers(JSONObject content) {
+	private static FFPlayerEntity parsePlayer(JSONObject content) {
 		FFPlayerEntity result = new FFPlayerEntity();
 
 		if (content.has("id"))
@@ -93,39 +93,39 @@ public class FFDetaiJSONDeserialization {
 		// outer catch covers "stats" not being an object.
 		if(content.has("stats"))
 			try {
-			JSONObject jtemp = content.getJSONObject("stats");
+			JSONObject stats = content.getJSONObject("stats");
 			try {
-				result.setStatsAssists(jtemp.getInt("assists"));
+				result.setStatsAssists(stats.getInt("assists"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsBlocked(jtemp.getInt("blocked"));
+				result.setStatsBlocked(stats.getInt("blocked"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsGoals(jtemp.getInt("goals"));
+				result.setStatsGoals(stats.getInt("goals"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsHits(jtemp.getInt("hits"));
+				result.setStatsHits(stats.getInt("hits"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsPim(jtemp.getInt("pim"));
+				result.setStatsPim(stats.getInt("pim"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsPlusMinus(jtemp.getInt("plusMinus"));
+				result.setStatsPlusMinus(stats.getInt("plusMinus"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			try {
-				result.setStatsTotal(jtemp.getInt("total"));
+				result.setStatsTotal(stats.getInt("total"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -209,16 +209,16 @@ public class FFDetaiJSONDeserialization {
 			}
 		
 		if(jsonResponse.has("players")){
-			JSONArray jtab = new JSONArray();
+			JSONArray playersJson = new JSONArray();
 			
 			// "players" may be a single object instead of an array
 			try {
 				// If "players" is not an array, the single object is wrapped into the empty array
 				// so the loop below handles both shapes.
-				jtab = jsonResponse.getJSONArray("players");
+				playersJson = jsonResponse.getJSONArray("players");
 			} catch (JSONException e) {
 				try {
-					jtab.put(jsonResponse.getJSONObject("players"));
+					playersJson.put(jsonResponse.getJSONObject("players"));
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -226,11 +226,11 @@ public class FFDetaiJSONDeserialization {
 
 			// A player entry that is not an object is skipped, so the list can be shorter than the
 			// array.
-			final int j = jtab.length();
+			final int j = playersJson.length();
 			for (int i = 0; i < j; i++) {
 				try {
 					result.getPlayers().add(
-							parsePlayers(jtab.getJSONObject(i)));
+							parsePlayer(playersJson.getJSONObject(i)));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -264,16 +264,16 @@ public class FFDetaiJSONDeserialization {
 	 * no "gamePlayers".
 	 */
 	private static ArrayList<FFRankingEnitity> parseRanking(JSONObject jsonResponse) {
-		ArrayList<FFRankingEnitity> tab = new ArrayList<FFRankingEnitity>();
+		ArrayList<FFRankingEnitity> rankings = new ArrayList<FFRankingEnitity>();
 		
 		if(jsonResponse.has("response"))
 			try {
-				JSONObject jtemp = jsonResponse.getJSONObject("response");
+				JSONObject responseJson = jsonResponse.getJSONObject("response");
 				// Starts empty so a missing "status" counts as not OK and leads to the null
 				// return.
 				String status = "";
 				try {
-					status = jtemp.getString("status");
+					status = responseJson.getString("status");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -281,7 +281,7 @@ public class FFDetaiJSONDeserialization {
 				// present.
 				if(!status.equalsIgnoreCase("OK")){
 					try {
-						Log.i("parseRanking",jtemp.getString("exception"));
+						Log.i("parseRanking",responseJson.getString("exception"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -292,40 +292,40 @@ public class FFDetaiJSONDeserialization {
 			}
 		
 		if(jsonResponse.has("gamePlayers")){
-			JSONArray jtab = new JSONArray();
-			JSONObject jtemp;
+			JSONArray gamePlayersJson = new JSONArray();
+			JSONObject gamePlayerJson;
 			
 			try {
-				jtab = jsonResponse.getJSONArray("gamePlayers");
+				gamePlayersJson = jsonResponse.getJSONArray("gamePlayers");
 			} catch (JSONException e) {
 				try {
 					// Same single-object fallback as for "players"; here a failure is dropped
 					// silently and the result stays empty.
-					jtab.put(jsonResponse.getJSONObject("gamePlayers"));
+					gamePlayersJson.put(jsonResponse.getJSONObject("gamePlayers"));
 				} catch (JSONException e1) {
 					
 				}
 			}
 			
-			for(int i = 0;i<jtab.length();i++){
+			for(int i = 0;i<gamePlayersJson.length();i++){
 				try {
 					// An entry missing rank, score or username is skipped entirely rather than
 					// added half filled.
-					jtemp = jtab.getJSONObject(i);
+					gamePlayerJson = gamePlayersJson.getJSONObject(i);
 					
-					FFRankingEnitity re = new FFRankingEnitity();
-					re.setRank(jtemp.getInt("rank"));
-					re.setScore(jtemp.getInt("score"));
-					re.setUsername(jtemp.getString("username"));
+					FFRankingEnitity ranking = new FFRankingEnitity();
+					ranking.setRank(gamePlayerJson.getInt("rank"));
+					ranking.setScore(gamePlayerJson.getInt("score"));
+					ranking.setUsername(gamePlayerJson.getString("username"));
 					
-					tab.add(re);
+					rankings.add(ranking);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				
 			}
 		}
-		return tab;
+		return rankings;
 	}
 
 	

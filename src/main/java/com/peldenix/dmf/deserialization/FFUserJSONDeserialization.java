@@ -27,17 +27,17 @@ public class FFUserJSONDeserialization {
 		}catch (JSONException e) {}
 		
 		try{
-			JSONObject jtemp = null;
+			JSONObject statusJson = null;
 			
 			// status may be nested in a "response" object or sit at top level
 			if(content.has("response"))
-				jtemp = content.getJSONObject("response");
+				statusJson = content.getJSONObject("response");
 			else
-				jtemp = content;
+				statusJson = content;
 			
-			if(jtemp.has("status"))
+			if(statusJson.has("status"))
 				try{
-					result.setStatus(jtemp.getString("status"));
+					result.setStatus(statusJson.getString("status"));
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
@@ -45,9 +45,9 @@ public class FFUserJSONDeserialization {
 			// Relies on getStatus() not being null when "status" is absent; the exception text is
 			// only read for a non-OK status.
 			if(!result.getStatus().equalsIgnoreCase("OK")){
-				if(jtemp.has("exception"))
+				if(statusJson.has("exception"))
 					try {
-						result.setException(jtemp.getString("exception"));
+						result.setException(statusJson.getString("exception"));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
