@@ -134,16 +134,16 @@ public abstract class DeserializationJSONTemplate extends DeserializationTemplat
         HttpResponse res = null;
         // Only transport errors count as a failed connection; an HTTP error status still yields a
         // response and no broadcast.
-        boolean connectionFailBeFound = false;
+        boolean connectionFailed = false;
         try {
         	res = client.execute(request);
 		} catch (ClientProtocolException cpe){
-			connectionFailBeFound = true;
+			connectionFailed = true;
 		}catch (IOException ioe) {
-			connectionFailBeFound = true;
+			connectionFailed = true;
 		}
         //send advisor that connection fail 
-        if ( connectionFailBeFound && connectionFailAdvisor ){
+        if ( connectionFailed && connectionFailAdvisor ){
         	//advisor connection fail here
         	Intent intent = new Intent();
 			intent.setAction("com.peldenix.dmf.client.receivers.CONNECTION_FAIL.ducks");
