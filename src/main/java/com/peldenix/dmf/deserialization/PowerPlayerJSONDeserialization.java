@@ -116,10 +116,10 @@ public class PowerPlayerJSONDeserialization extends DeserializationJSONTemplate 
 		try {
 			JSONArray photos = playerJson.getJSONArray("photos");
 			for (int i = 0 ; i < photos.length() ; i++) {
-				JSONObject playerObj = photos.getJSONObject(i);
-				if (playerObj != null) {
-					ResourceEntity thumb = ResourcesJSONHelper.downloadAndGetResource(mContext, playerObj, "thumb", "thumbs", false, true);
-					ResourceEntity featured = ResourcesJSONHelper.downloadAndGetResource(mContext, playerObj, "feature", "featured", false, true);
+				JSONObject photoObj = photos.getJSONObject(i);
+				if (photoObj != null) {
+					ResourceEntity thumb = ResourcesJSONHelper.downloadAndGetResource(mContext, photoObj, "thumb", "thumbs", false, true);
+					ResourceEntity featured = ResourcesJSONHelper.downloadAndGetResource(mContext, photoObj, "feature", "featured", false, true);
 					player.getPhotos().add(new Pair<ResourceEntity, ResourceEntity>(thumb, featured));
 				}
 			}
