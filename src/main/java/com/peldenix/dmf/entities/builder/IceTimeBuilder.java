@@ -46,16 +46,16 @@ public class IceTimeBuilder {
 	private static IceTimeEventEntity build(JSONObject _jsonPlayByPlay) {
 		IceTimeEventEntity iceTime = new IceTimeEventEntity();
 		try {
-			String eventParsebleId = _jsonPlayByPlay.getString("parsableEventId");
+			String parsableEventId = _jsonPlayByPlay.getString("parsableEventId");
 			
 			// Only these four event types are kept; any other parsableEventId drops the event.
-			if (eventParsebleId.contentEquals("GOAL")) {
+			if (parsableEventId.contentEquals("GOAL")) {
 				iceTime.setType(TYPE_GOAL);
-			} else if (eventParsebleId.contentEquals("HIT")) {
+			} else if (parsableEventId.contentEquals("HIT")) {
 				iceTime.setType(TYPE_HIT);
-			} else if (eventParsebleId.contentEquals("PENL")) {
+			} else if (parsableEventId.contentEquals("PENL")) {
 				iceTime.setType(TYPE_PENALTY);
-			} else if (eventParsebleId.contentEquals("ONGOAL")) {
+			} else if (parsableEventId.contentEquals("ONGOAL")) {
 				iceTime.setType(TYPE_SHOT);
 			} else {
 				return null;
