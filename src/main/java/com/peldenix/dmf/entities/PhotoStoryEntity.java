@@ -13,7 +13,7 @@ public class PhotoStoryEntity extends ListViewInterface{
 
 	
 
-	private long photoId = 0;
+	private long storyId = 0;
 
 	private String category;
 
@@ -37,17 +37,17 @@ public class PhotoStoryEntity extends ListViewInterface{
 	private int version;
 
 	/**
-	 * @return the photoId
+	 * @return the storyId
 	 */
 	public long get_id() {
-		return photoId;
+		return storyId;
 	}
 
 	/**
-	 * @param _id the photoId to set
+	 * @param _id the storyId to set
 	 */
 	public PhotoStoryEntity set_id(long _id) {
-		this.photoId = _id;
+		this.storyId = _id;
 		
 		return this;
 	}
@@ -210,7 +210,7 @@ public class PhotoStoryEntity extends ListViewInterface{
 	
 	@Override
 	public String toString() {
-		return "PhotoStoryEntity [_id=" + photoId + ", category=" + category + ", title=" + title + ", index=" + index + 
+		return "PhotoStoryEntity [_id=" + storyId + ", category=" + category + ", title=" + title + ", index=" + index + 
 				", lastUpdateTime=" + lastUpdateTime +  ", titleThumb=" + titleThumb + ", photos=" + photos + "]";
 	}
 
