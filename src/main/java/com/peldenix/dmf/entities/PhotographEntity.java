@@ -8,7 +8,7 @@ public class PhotographEntity {
 
 	
 
-	private long photgraphId = 0;
+	private long photographId = 0;
 
 	private ResourceEntity thumbnail = null;
 
@@ -22,11 +22,11 @@ public class PhotographEntity {
 	private String description;	
 
 	public long getId() {
-		return photgraphId;
+		return photographId;
 	}
 
 	public PhotographEntity setId(long _id) {
-		this.photgraphId = _id;
+		this.photographId = _id;
 		
 		return this;
 	}
@@ -74,7 +74,7 @@ public class PhotographEntity {
 	@Override
 	public String toString() {
 		// description is not included in this text.
-		return "PhotographEntity [_id=" + photgraphId + ", foreignKey=" + foreignKey + ", thumbnail=" + thumbnail + ", featured=" + featured + "]";
+		return "PhotographEntity [_id=" + photographId + ", foreignKey=" + foreignKey + ", thumbnail=" + thumbnail + ", featured=" + featured + "]";
 	}
 	
 	
