@@ -38,27 +38,27 @@ public class AdEntityArray {
 	
 	// Rotates through the ads registered for one key
 	private class AdStructure{
-		private ArrayList<AdEntity> tab;
-		private int id;
+		private ArrayList<AdEntity> ads;
+		private int nextIndex;
 		
 		public AdStructure(){
-			this.tab = new ArrayList<AdEntity>();
-			this.id = 0;
+			this.ads = new ArrayList<AdEntity>();
+			this.nextIndex = 0;
 		}
 		
 		public void add(AdEntity ad){
-			this.tab.add(ad); 
+			this.ads.add(ad); 
 		}
 		
 		public AdEntity getNextAd(){
-			if (this.tab.size() < 1){
+			if (this.ads.size() < 1){
 				return null;
 			}
-			AdEntity ad =  this.tab.get(this.id);
+			AdEntity ad =  this.ads.get(this.nextIndex);
 			
 			// Wraps to the start, e.g. with 3 ads the index goes 0, 1, 2, 0.
-			if (++this.id >= this.tab.size())
-				this.id = 0;
+			if (++this.nextIndex >= this.ads.size())
+				this.nextIndex = 0;
 			
 			return ad;
 		}
