@@ -11,25 +11,25 @@ import com.peldenix.dmf.entities.SoundEntity;
 public class SoundBuilder {
 
     public static SoundEntity build(Cursor cursor) {
-        SoundEntity team = new SoundEntity();
+        SoundEntity sound = new SoundEntity();
 
         try {
-            team.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-            team.setUrl(cursor.getString(cursor.getColumnIndex("url")));
-            team.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
-            team.setTitle(cursor.getString(cursor.getColumnIndex("title")));
-            team.setPlayer(cursor.getString(cursor.getColumnIndex("player")));
-            team.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
-            team.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
+            sound.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+            sound.setUrl(cursor.getString(cursor.getColumnIndex("url")));
+            sound.setArtist(cursor.getString(cursor.getColumnIndex("artist")));
+            sound.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+            sound.setPlayer(cursor.getString(cursor.getColumnIndex("player")));
+            sound.setDuration(cursor.getInt(cursor.getColumnIndex("duration")));
+            sound.setVersion(cursor.getInt(cursor.getColumnIndex("version")));
             // Stored as an int flag, read as-is from the heardItAtHC column.
-            team.setHeardItAtHC(cursor.getInt(cursor.getColumnIndex("heardItAtHC")));
+            sound.setHeardItAtHC(cursor.getInt(cursor.getColumnIndex("heardItAtHC")));
         } catch (CursorIndexOutOfBoundsException ce) {
             ce.printStackTrace();
             // An out-of-bounds cursor yields null.
-            team = null;
+            sound = null;
         }
 
-        return team;
+        return sound;
     }
 
 }
