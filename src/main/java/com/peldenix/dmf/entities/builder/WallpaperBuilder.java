@@ -16,31 +16,31 @@ public class WallpaperBuilder
      */
     public static WallpaperEntity build(Cursor cursor)
     {
-        WallpaperEntity event = new WallpaperEntity();
+        WallpaperEntity wallpaper = new WallpaperEntity();
         try
         {
-            event.setId(cursor.getLong(cursor.getColumnIndex("_id")));
-            event.setDescription(cursor.getString(cursor.getColumnIndex("description")));
-            event.setVersion(cursor.getLong(cursor.getColumnIndex("version")));
+            wallpaper.setId(cursor.getLong(cursor.getColumnIndex("_id")));
+            wallpaper.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+            wallpaper.setVersion(cursor.getLong(cursor.getColumnIndex("version")));
 
             ResourceEntity thumb = new ResourceEntity();
             // The thumb and featured resources are read from the joined columns
             // thumb_id/thumb_url/thumb_path, so the select query must alias its resource columns
             // with these names.
             thumb.set_id(cursor.getInt(cursor.getColumnIndex("thumb_id"))).setUrl(cursor.getString(cursor.getColumnIndex("thumb_url"))).setPath(cursor.getString(cursor.getColumnIndex("thumb_path")));
-            event.setThumbResource(thumb);
+            wallpaper.setThumbResource(thumb);
 
             ResourceEntity featured = new ResourceEntity();
             // These columns use the "feature_" prefix, matching the wallpaper table's feature_id
             // column rather than "featured".
             featured.set_id(cursor.getInt(cursor.getColumnIndex("feature_id"))).setUrl(cursor.getString(cursor.getColumnIndex("feature_url"))).setPath(cursor.getString(cursor.getColumnIndex("feature_path")));
-            event.setFeaturedResource(featured);
+            wallpaper.setFeaturedResource(featured);
         }
         catch (CursorIndexOutOfBoundsException e)
         {
             e.printStackTrace();
         }
-        return event;
+        return wallpaper;
     }
 
 }
