@@ -143,11 +143,7 @@ public class TeamEntity {
 		this.homeRecordLosses = homeRecordLosses;
 	}
 
-	/**
-	 * Spelled with a lower-case "o" as TeamsDbHelper calls it; setHomeRecordOvertimeLosses writes the
-	 * same field.
-	 */
-	public int getHomeRecordovertimeLosses() {
+	public int getHomeRecordOvertimeLosses() {
 		return homeRecordOvertimeLosses;
 	}
 

@@ -109,7 +109,7 @@ public class TeamsDbHelper extends DbHelper<TeamEntity> {
         if (entity.getGamesPlayed() != 0)               values.put("goals", entity.getGoals());
         if (entity.getGamesPlayed() != 0)               values.put("goals_against", entity.getGoalsAgainst());
         if (entity.getHomeRecordLosses() != 0)          values.put("home_record_losses", entity.getHomeRecordLosses());
-        if (entity.getHomeRecordovertimeLosses() != 0)  values.put("home_record_overtime_losses", entity.getHomeRecordovertimeLosses());
+        if (entity.getHomeRecordOvertimeLosses() != 0)  values.put("home_record_overtime_losses", entity.getHomeRecordOvertimeLosses());
         if (entity.getHomeRecordWins() != 0)            values.put("home_record_wins", entity.getHomeRecordWins());
         if (entity.getOverallRecordLosses() != 0)       values.put("overall_record_losses", entity.getOverallRecordLosses());
         if (entity.getOverallRecordOvertimeLosses() !=0 )values.put("overall_record_overtime_losses", entity.getOverallRecordOvertimeLosses());
