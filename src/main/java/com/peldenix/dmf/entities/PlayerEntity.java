@@ -196,10 +196,10 @@ public class PlayerEntity {
 	}
 
 	/**
-	 * @param photoLocalUrl the photoPath to set
+	 * @param photoPath the photoPath to set
 	 */
-	public void setPhotoPath(String photoLocalUrl) {
-		this.photoPath = photoLocalUrl;
+	public void setPhotoPath(String photoPath) {
+		this.photoPath = photoPath;
 	}
 
 	/**
