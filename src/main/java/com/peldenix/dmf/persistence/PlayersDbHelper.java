@@ -26,7 +26,7 @@ public class PlayersDbHelper extends DbHelper<PlayerEntity> {
 
 	@Override
 	public synchronized long update(PlayerEntity entity) {
-		ContentValues values = getVauesFromPlayer(entity);
+		ContentValues values = getValuesFromPlayer(entity);
 		Cursor playerCursor = getById(entity.getId());
 		long playerId = -1;
 		
@@ -46,7 +46,7 @@ public class PlayersDbHelper extends DbHelper<PlayerEntity> {
 	}
 	
 
-	private static ContentValues getVauesFromPlayer(PlayerEntity entity) {
+	private static ContentValues getValuesFromPlayer(PlayerEntity entity) {
 		ContentValues values = new ContentValues();
 		values.put("_id", entity.getId());		
 		values.put("first_name", entity.getFirstName());

@@ -30,7 +30,7 @@ public class PowerPlayersDbHelper extends DbHelper<PowerPlayerEntity>{
 
 	@Override
 	public synchronized long update(PowerPlayerEntity entity) {
-		ContentValues values = getVauesFromPlayer(entity);
+		ContentValues values = getValuesFromPlayer(entity);
 		Cursor playerCursor = getById(entity.getId());
 		long playerId = -1;
 
@@ -53,7 +53,7 @@ public class PowerPlayersDbHelper extends DbHelper<PowerPlayerEntity>{
 	 * Building the values also saves each referenced resource, so this has side effects on the
 	 * resources table.
 	 */
-	private ContentValues getVauesFromPlayer(PowerPlayerEntity entity) {
+	private ContentValues getValuesFromPlayer(PowerPlayerEntity entity) {
 		ContentValues values = new ContentValues();
 		values.put("_id", entity.getId());
 		values.put("name", entity.getName());
