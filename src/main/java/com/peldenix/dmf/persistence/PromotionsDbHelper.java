@@ -46,12 +46,12 @@ public class PromotionsDbHelper extends DbHelper<PromotionEntity>{
 		resourcesDb.update(entity.getPreviewImage());
 		
 		ContentValues values = getValuesFromPromotionEntity(entity);
-		Cursor playerCursor = getById(entity.getId());
+		Cursor promotionCursor = getById(entity.getId());
 		long promotionId = -1;
 		
 		try{			
 			// Returns -1 when a constraint violation is caught and logged.
-			if(playerCursor.getCount() <= 0)
+			if(promotionCursor.getCount() <= 0)
 				promotionId = db.insert(mainTable, null, values);
 			else{
 				db.update(mainTable, values, "_id = " + entity.getId(), null);
@@ -61,7 +61,7 @@ public class PromotionsDbHelper extends DbHelper<PromotionEntity>{
 			Log.e(TAG, sce.getMessage());
 		}
 		
-		playerCursor.close();
+		promotionCursor.close();
 		return promotionId;
 	}
 	

@@ -25,26 +25,26 @@ public class ResourcesDbHelper extends DbHelper<ResourceEntity>{
 	@Override
 	public synchronized long update(ResourceEntity entity) {
 		ContentValues values = getResourceValuesFromResourceEntity(entity);
-		Cursor playerCursor = getById(entity.get_id());
+		Cursor resourceCursor = getById(entity.get_id());
 		long resourceId = -1;
 		
 		try{			
 			// Each branch closes the cursor itself, and so does the catch, so it is closed once on
 			// every path.
-			if(playerCursor.getCount() == 0)
+			if(resourceCursor.getCount() == 0)
 			{
-				playerCursor.close();
+				resourceCursor.close();
 				resourceId = db.insert(mainTable, null, values);
 			}
 			else{
-				playerCursor.close();
+				resourceCursor.close();
 				// The resource id is returned here too, as after an insert.
 				db.update(mainTable, values, "_id = " + entity.get_id(), null);
 				resourceId = entity.get_id();
 			}
 		} catch (SQLiteConstraintException sce) {
 			Log.e(TAG, sce.getMessage());
-			playerCursor.close();
+			resourceCursor.close();
 		}
 		
 		
