@@ -25,9 +25,9 @@ public class FAQDbHelper extends DbHelper<FAQEntity>{
 	}
 
 	@Override
-	public synchronized long update(FAQEntity event) {
-		ContentValues values = getValuesFrom(event);
-		String where = "_id = " + event.getId();
+	public synchronized long update(FAQEntity faq) {
+		ContentValues values = getValuesFrom(faq);
+		String where = "_id = " + faq.getId();
 		Cursor c = db.query(mainTable, null, where, null, null, null, null);
 		if (c.getCount() == 0) {
 			c.close();
@@ -35,7 +35,7 @@ public class FAQDbHelper extends DbHelper<FAQEntity>{
 		} else {
 			c.close();
 			db.update(mainTable, values, where, null);
-			return event.getId();
+			return faq.getId();
 		}
 	}
 
