@@ -45,9 +45,9 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 				+ ".version = '" + version+"'";
 		String query = "SELECT _id FROM " + mainTable + " WHERE " + where;
 		Cursor c = db.rawQuery(query, null);
-		int oc = c.getCount();
+		int count = c.getCount();
 		c.close();
-		return oc > 0;
+		return count > 0;
 	}
 	/**
 	 * Returns the distinct story_ids stored for one type; an unknown type gives an empty set.
@@ -96,23 +96,23 @@ public class NewsStoryDbHelper extends DbHelper<NewsEntity> {
 	/**
 	 * Same upsert as for NewsEntity, plus the video resource and duration column.
 	 */
-	public synchronized long update(VideoEntity newsEntity) {
-		if (newsEntity.getThumbResource() != null) {
-			resourcesDb.update(newsEntity.getThumbResource());
+	public synchronized long update(VideoEntity videoEntity) {
+		if (videoEntity.getThumbResource() != null) {
+			resourcesDb.update(videoEntity.getThumbResource());
 		}
-		if (newsEntity.getFeaturedResource() != null) {
-			resourcesDb.update(newsEntity.getFeaturedResource());
+		if (videoEntity.getFeaturedResource() != null) {
+			resourcesDb.update(videoEntity.getFeaturedResource());
 		}
-		if (newsEntity.getVideoResource() != null) {
-			resourcesDb.update(newsEntity.getVideoResource());
+		if (videoEntity.getVideoResource() != null) {
+			resourcesDb.update(videoEntity.getVideoResource());
 		}
 
 		String where = " type = ? AND " +
-						" story_id = '"+newsEntity.getStoryID()+"'";
-		String[] whereArgs = { String.valueOf(newsEntity.getType()) };
+						" story_id = '"+videoEntity.getStoryID()+"'";
+		String[] whereArgs = { String.valueOf(videoEntity.getType()) };
 		String query = "SELECT _id FROM " + mainTable + " WHERE " + where;
 		Cursor c = db.rawQuery(query, whereArgs);
-		ContentValues values = getVideoValuesFromVideoEntity(newsEntity);
+		ContentValues values = getVideoValuesFromVideoEntity(videoEntity);
 		long result;
 		if (c.getCount() <= 0){
 			result = db.insert(mainTable, null, values);
