@@ -39,8 +39,7 @@ public class GameInfoJSONDeserialization extends DeserializationJSONTemplate{
 		try {
 			String response = DmfWebService.getServerResponse(
 				DmfWebService.buildRequestURL("stats/" + DmfWebServiceConfiguration.DMF_VersionKey, "game/" + DmfWebServiceConfiguration.DMF_BrandCode, gameId > 0 ? Long.toString(gameId) : null));
-			JSONObject jsonContent = new JSONObject(response);
-			jsonResponse = jsonContent.getJSONObject("content");
+			jsonResponse = new JSONObject(response).getJSONObject("content");
 		} catch (FileNotFoundException e) {
 			// we can't get the information
 			Intent intent = new Intent();

@@ -209,14 +209,12 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		// Each field is read in its own try block, so a missing field leaves it unset while the ad
 		// is still stored.
 		try {
-			long id = thisAdBannerVar.getLong("id");
-			adObj.set_id(id);
+			adObj.set_id(thisAdBannerVar.getLong("id"));
 		} catch(JSONException e) {
 			printJSONException(e);
 		}
 		try {
-			String url = thisAdBannerVar.getString("url");
-			adObj.setUrl(url);
+			adObj.setUrl(thisAdBannerVar.getString("url"));
 		} catch(JSONException e) {
 			printJSONException(e);
 		}

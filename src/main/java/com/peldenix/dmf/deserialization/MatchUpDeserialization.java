@@ -246,8 +246,7 @@ public class MatchUpDeserialization {
 		JSONObject jsonResponse = null;
 		try {
 			String response = DmfWebService.getServerResponse(DmfWebService.buildRequestURL("content/" + DmfWebServiceConfiguration.DMF_VersionKey + "/" + DmfWebServiceConfiguration.DMF_BrandCode, "matchUp", null));
-        	JSONObject jr = new JSONObject(response);
-        	jsonResponse = jr.getJSONObject("content");
+        	jsonResponse = new JSONObject(response).getJSONObject("content");
 		} catch (FileNotFoundException e) {
             Intent intent = new Intent();
             intent.setAction("com.peldenix.dmf.client.receivers.CUSTOM_MESSAGE.ducks");
