@@ -327,7 +327,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		AdEntityArray.getInstance().addAdEntity(key, adObj);
 	}
 	
-	private void deserializeVideoPreRollAd(JSONObject intad, String key){
+	private void deserializeVideoPreRollAd(JSONObject preRollAd, String key){
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
 		adObj.setType(AdEntity.TYPE_VIDEOPRELROLL);
@@ -335,22 +335,22 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 		try {
 			// Uses the same 10000 offset as interstitials, so an interstitial and a pre-roll with
 			// the same server id get the same id.
-			adObj.set_id(10000 + intad.getLong("id"));
+			adObj.set_id(10000 + preRollAd.getLong("id"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		try {
-			adObj.setName(intad.getString("name"));
+			adObj.setName(preRollAd.getString("name"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		try {
-			adObj.setUrl(intad.getString("url"));
+			adObj.setUrl(preRollAd.getString("url"));
 		} catch (JSONException e) {
 			printJSONException(e);
 		}
 		try {
-			JSONObject videoJS = intad.getJSONObject("video");
+			JSONObject videoJS = preRollAd.getJSONObject("video");
 			try {
 				adObj.setVideoDuration(videoJS.getInt("duration"));
 			} catch (JSONException e) {
@@ -365,7 +365,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 			printJSONException(e);
 		}
 		try {
-			JSONObject fullJSObj = intad.getJSONObject("fullImage");
+			JSONObject fullJSObj = preRollAd.getJSONObject("fullImage");
 			String fullUrl = fullJSObj.getString("url");
 			adObj.setFullImage(fullUrl);
 			if (ResourcesJSONHelper.downloadFile(fullUrl, "featured", mContext)) {
