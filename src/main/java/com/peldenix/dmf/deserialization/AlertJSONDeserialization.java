@@ -15,22 +15,22 @@ public class AlertJSONDeserialization {
      * Each code pairs with the alertType string on the next line; parse compares the JSON value
      * against these exact, case-sensitive strings.
      */
-    public final static int GAME_ABOUT_TO_STAR_CODET = 1;
+    public final static int GAME_ABOUT_TO_START_CODE = 1;
     public final static String GAME_ABOUT_TO_START = "GameAboutToStart";
     public final static int GAME_IN_GAME_SCORES_CODE = 2;
     public final static String GAME_IN_GAME_SCORES = "GoalInGameScore";
-    public final static int END_OF_PERIOS_SCORES_CODE = 3;
-    public final static String END_OF_PERIOS_SCORES = "EndOfPeriodScore";
+    public final static int END_OF_PERIOD_SCORES_CODE = 3;
+    public final static String END_OF_PERIOD_SCORES = "EndOfPeriodScore";
     public final static int END_OF_GAME_SCORES_CODE = 4;
     public final static String END_OF_GAME_SCORES = "EndOfGameScore";
     public final static int TEAM_ALERT_NEWS_CODE = 5;
     public final static String TEAM_ALERT_NEWS = "TeamAlertNews";
-    public final static int TEAM_ALERT_TICKT_PROMOTION_CODE = 6;
-    public final static String TEAM_ALERT_TICKT_PROMOTION = "TeamAlertTicketPromo";
-    public final static int TEAM_ALERT_GAME_DAYDISCOUTS_CODE = 7;
-    public final static String TEAM_ALERT_GAME_DAYDISCOUTS = "TeamAlertGameDayDiscounts";
-    public final static int TEAM_ALERT_FUN_SPECIALS_CODE = 8;
-    public final static String TEAM_ALERT_FUN_SPECIALS = "TeamAlertFanSpecials";
+    public final static int TEAM_ALERT_TICKET_PROMOTION_CODE = 6;
+    public final static String TEAM_ALERT_TICKET_PROMOTION = "TeamAlertTicketPromo";
+    public final static int TEAM_ALERT_GAME_DAY_DISCOUNTS_CODE = 7;
+    public final static String TEAM_ALERT_GAME_DAY_DISCOUNTS = "TeamAlertGameDayDiscounts";
+    public final static int TEAM_ALERT_FAN_SPECIALS_CODE = 8;
+    public final static String TEAM_ALERT_FAN_SPECIALS = "TeamAlertFanSpecials";
 
     /**
      * Every field is read in its own try block, so a missing or mistyped key leaves only that
@@ -54,13 +54,13 @@ public class AlertJSONDeserialization {
             // A missing alertType key throws here, before setAlertTypeText, so neither the text
             // nor the code is set.
             if(txt.equals(GAME_ABOUT_TO_START))
-                alert.setAlertType(GAME_ABOUT_TO_STAR_CODET);
+                alert.setAlertType(GAME_ABOUT_TO_START_CODE);
 
             else if(txt.equals(GAME_IN_GAME_SCORES))
                 alert.setAlertType(GAME_IN_GAME_SCORES_CODE);
 
-            else if(txt.equals(END_OF_PERIOS_SCORES))
-                alert.setAlertType(END_OF_PERIOS_SCORES_CODE);
+            else if(txt.equals(END_OF_PERIOD_SCORES))
+                alert.setAlertType(END_OF_PERIOD_SCORES_CODE);
 
             else if(txt.equals(END_OF_GAME_SCORES))
                 alert.setAlertType(END_OF_GAME_SCORES_CODE);
@@ -68,14 +68,14 @@ public class AlertJSONDeserialization {
             else if(txt.equals(TEAM_ALERT_NEWS))
                 alert.setAlertType(TEAM_ALERT_NEWS_CODE);
 
-            else if(txt.equals(TEAM_ALERT_TICKT_PROMOTION))
-                alert.setAlertType(TEAM_ALERT_TICKT_PROMOTION_CODE);
+            else if(txt.equals(TEAM_ALERT_TICKET_PROMOTION))
+                alert.setAlertType(TEAM_ALERT_TICKET_PROMOTION_CODE);
 
-            else if(txt.equals(TEAM_ALERT_GAME_DAYDISCOUTS))
-                alert.setAlertType(TEAM_ALERT_GAME_DAYDISCOUTS_CODE);
+            else if(txt.equals(TEAM_ALERT_GAME_DAY_DISCOUNTS))
+                alert.setAlertType(TEAM_ALERT_GAME_DAY_DISCOUNTS_CODE);
 
-            else if(txt.equals(TEAM_ALERT_FUN_SPECIALS))
-                alert.setAlertType(TEAM_ALERT_FUN_SPECIALS_CODE);
+            else if(txt.equals(TEAM_ALERT_FAN_SPECIALS))
+                alert.setAlertType(TEAM_ALERT_FAN_SPECIALS_CODE);
         } catch (JSONException e) {
             e.printStackTrace();
         }
