@@ -330,7 +330,7 @@ public class HomenScreeJSONDeserialization extends DeserializationJSONTemplate {
 	private void deserializeVideoPreRollAd(JSONObject preRollAd, String key){
 		AdEntity adObj = new AdEntity();
 		adObj.addKey(key);
-		adObj.setType(AdEntity.TYPE_VIDEOPRELROLL);
+		adObj.setType(AdEntity.TYPE_VIDEO_PRE_ROLL);
 		adObj.setActive(true);
 		try {
 			// Uses the same 10000 offset as interstitials, so an interstitial and a pre-roll with

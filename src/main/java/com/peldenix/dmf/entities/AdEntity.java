@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public class AdEntity {
 	public static final int TYPE_BANNER = 1;
 	public static final int TYPE_INTERSTITIAL = 2;
-	public static final int TYPE_VIDEOPRELROLL = 3;
+	public static final int TYPE_VIDEO_PRE_ROLL = 3;
 	public static final int TYPE_SPONSORED_SECTION = 4;
 	
 	/**
