@@ -100,7 +100,7 @@ public class ResourcesJSONHelper {
 			if (background) {
 				// In background mode the returned entity keeps the stored path, or null, because
 				// the download has not happened yet.
-				Downloader.getInstance(mContext).queueFile(newEntity.getUrl(), assetDirectory, 1000, null);
+				Downloader.getInstance(mContext).queueFile(newEntity.getUrl(), assetDirectory, Downloader.LOW_PRIORITY, null);
 				Downloader.getInstance(mContext).kick();
 			} else {
 				if (downloadFile(newEntity.getUrl(), assetDirectory, mContext)) {
