@@ -72,12 +72,12 @@ public class HomeListAllMediaAdapter extends HomeListViewDefault {
 		if(entities != null){
 			// Type 1 is news, 2 is video, 3 is photo; anything else, including headers, is drawn
 			// as a header.
-			if (entities.getEntitiesType() == 1)
+			if (entities.getEntitiesType() == ListViewInterface.ENTITIES_NEWS)
 			{
 				convertView = createNews(entities);
-			} else if (entities.getEntitiesType() == 3) {
+			} else if (entities.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 				convertView = createPhoto(entities);
-			} else if (entities.getEntitiesType() == 2) {
+			} else if (entities.getEntitiesType() == ListViewInterface.ENTITIES_VIDEO) {
 				convertView = createVideo(entities);
 			} else {
 				convertView = createHeader(entities);

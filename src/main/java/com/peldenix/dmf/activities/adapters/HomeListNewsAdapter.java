@@ -56,7 +56,7 @@ public class HomeListNewsAdapter extends HomeListViewDefault {
 		ListViewInterface i = (ListViewInterface) getItem(position);
 		
 		if(i != null){
-			if (i.getEntitiesType() == 1) {
+			if (i.getEntitiesType() == ListViewInterface.ENTITIES_NEWS) {
 				convertView = createNews(i);
 			} else {
 				convertView = createHeader(i);

@@ -38,7 +38,7 @@ public class HomeListPhotosAdapter extends HomeListViewDefault {
 		if(i != null){
 			// Only type 3 rows are photos here; everything else, including headers, uses the
 			// header layout.
-			if (i.getEntitiesType() == 3) {
+			if (i.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 				convertView = createPhoto(i);
 			} else {
 				convertView = createHeader(i);

@@ -38,7 +38,7 @@ public class HomeListVideoAdapter extends HomeListViewDefault {
 		if(i != null){
 			// Only type 2 rows are videos here; everything else, including headers, uses the
 			// header layout.
-			if (i.getEntitiesType() == 2) {
+			if (i.getEntitiesType() == ListViewInterface.ENTITIES_VIDEO) {
 				convertView = createVideo(i);
 			} else {
 				convertView = createHeader(i);

@@ -136,11 +136,11 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 		// Remove empty header
 		if(this.showTables.size() > 1){
 			int h = 0;
-			if (this.showTables.get(0).getEntitiesType() != 0) {
+			if (this.showTables.get(0).getEntitiesType() != ListViewInterface.ENTITIES_HEADER) {
 				h = -1;
 			}
 			for (int i = 1; i < this.showTables.size(); ++i) {
-				if (this.showTables.get(i).getEntitiesType() == 0) {
+				if (this.showTables.get(i).getEntitiesType() == ListViewInterface.ENTITIES_HEADER) {
 					if (h + 1 < i) {
 						h = i;
 					} else {
@@ -176,7 +176,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 		ListViewInterface i = (ListViewInterface) getItem(position);
 
 		// Type 0 entries are headers and cannot be selected.
-		return i.getEntitiesType() != 0;
+		return i.getEntitiesType() != ListViewInterface.ENTITIES_HEADER;
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 						&& entities.getThumbResource().getUrl().length() > 0) {
 					String dirpath = "thumbs";
 					// Photo stories store thumbnails in their own directory.
-					if (entities.getEntitiesType() == 3) {
+					if (entities.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 						dirpath = "featured_gallery";
 					}
 					Downloader.getInstance(activity).queueFile(

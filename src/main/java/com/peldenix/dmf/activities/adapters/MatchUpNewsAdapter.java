@@ -120,13 +120,13 @@ public class MatchUpNewsAdapter extends HomeListViewDefault{
 			TextView txt = (TextView)convertView.findViewById(R.id.videoTime);
 			// Type 2 shows as video and type 3 as photo; their extra text fills the time field,
 			// blank when absent.
-			if (entities.getEntitiesType() == 2) {
+			if (entities.getEntitiesType() == ListViewInterface.ENTITIES_VIDEO) {
 				if (entities.getExtra() != null)
 				  txt.setText(entities.getExtra());
 				else txt.setText("");
 			   ((TextView)convertView.findViewById(R.id.subTitleType))
 			               .setText("VIDEO");
-			} else if (entities.getEntitiesType() == 3) {
+			} else if (entities.getEntitiesType() == ListViewInterface.ENTITIES_PHOTO) {
 				if (entities.getExtra() != null)
 				  txt.setText(entities.getExtra());
 				else txt.setText("");
