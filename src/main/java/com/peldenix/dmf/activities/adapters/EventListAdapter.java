@@ -209,7 +209,7 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
                                 Downloader.getInstance(activity).queueFile(
 										entities.getAdvertisementUrl(),
 										dirpath,
-										5000, new Downloader.OnDownloadFinish() {
+										Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 									@Override
 									public void onError(Download download) {
 

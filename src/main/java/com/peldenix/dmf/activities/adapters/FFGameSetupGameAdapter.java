@@ -129,7 +129,7 @@ public class FFGameSetupGameAdapter extends BaseAdapter {
 					// file and update the image on the UI thread.
 					if ((bmp == null) && (entities.getPhotoUrl() != null)) {
 						img.setImageResource(R.drawable.icon);
-						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(),"playersData",5000, new Downloader.OnDownloadFinish() {
+						Downloader.getInstance(activity).queueFile(entities.getPhotoUrl(),"playersData",Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 							
 							@Override
 							public void onSucesss(Download d) {

@@ -51,7 +51,7 @@ public class GalleryAdapter extends BaseAdapter {
 				if (!IO.isFilePath(photo.getFeatured().getPath())) {
 					// Priority goes down by one per row, e.g. 2999 for the first and 2998 for the
 					// second.
-					Downloader.getInstance(activity).queueFile(photo.getFeatured().getUrl(), "featured_gallery", 3000-tab.size(),null);
+					Downloader.getInstance(activity).queueFile(photo.getFeatured().getUrl(), "featured_gallery", Downloader.MEDIUM_PRIORITY-tab.size(),null);
 				}
 			} while (cs.moveToNext());
 		}
@@ -92,7 +92,7 @@ public class GalleryAdapter extends BaseAdapter {
 				} else {
 					// No stale photo of a recycled view is shown meanwhile.
 					image.setImageDrawable(null);
-					Downloader.getInstance(inflater.getContext()).queueFile(photo.getFeatured().getUrl(),"featured_gallery",5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(inflater.getContext()).queueFile(photo.getFeatured().getUrl(),"featured_gallery",Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 
 						@Override
 						public void onSucesss(Download d) {

@@ -43,7 +43,7 @@ public class GalleryGridAdapter extends CursorAdapter {
 				// callback and shown on the UI thread, unless the cell has been recycled for another
 				// photo meanwhile. Until then the cell shows no stale thumbnail.
 				thumb.setImageDrawable(null);
-				Downloader.getInstance(context).queueFile(photo.getThumbnail().getUrl(), "thumbs", 5000,new Downloader.OnDownloadFinish() {
+				Downloader.getInstance(context).queueFile(photo.getThumbnail().getUrl(), "thumbs", Downloader.HIGH_PRIORITY,new Downloader.OnDownloadFinish() {
 						
 						@Override
 						public void onSucesss(Download d) {

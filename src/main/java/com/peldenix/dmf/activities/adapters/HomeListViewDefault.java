@@ -249,7 +249,7 @@ public abstract class HomeListViewDefault extends BaseAdapter {
 					}
 					Downloader.getInstance(activity).queueFile(
 							entities.getThumbResource().getUrl(),
-							dirpath, 5000,
+							dirpath, Downloader.HIGH_PRIORITY,
 							new Downloader.OnDownloadFinish() {
 								@Override
 								public void onError(Download download) {

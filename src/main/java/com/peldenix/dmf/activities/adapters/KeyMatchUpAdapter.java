@@ -116,7 +116,7 @@ public class KeyMatchUpAdapter extends BaseAdapter {
 		 // runOnUiThread.
 		 Downloader.getInstance(activity)
           .queueFile(fileUrl, 
-        		  "playersData", 5000, new Downloader.OnDownloadFinish() {		  
+        		  "playersData", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {		  
       @Override
       public void onSucesss(Download download) {
           Log.i("onSucesss", download.getDst());

@@ -121,7 +121,7 @@ public class PowerPlayerAdapter extends BaseAdapter {
                 .setVisibility(View.VISIBLE);		
          	    Downloader.getInstance(activity).queueFile(photo.getUrl(), 
          	          "featured", 
-         	          5000, new Downloader.OnDownloadFinish() {		  
+         	          Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {		  
     	              @Override
     	              public void onSucesss(Download download) {
                          // Success reloads from the photo's path and hides the spinner on the UI

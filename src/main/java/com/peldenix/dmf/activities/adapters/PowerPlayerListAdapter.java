@@ -101,7 +101,7 @@ public class PowerPlayerListAdapter extends BaseAdapter {
 
                     // The callback holds the row's ImageView and progress view, which stay valid
                     // because the row is cached and never recycled for another position.
-                    Downloader.getInstance(activity).queueFile(player.getThumbResource().getUrl(), "thumbs", 5000, new Downloader.OnDownloadFinish() {
+                    Downloader.getInstance(activity).queueFile(player.getThumbResource().getUrl(), "thumbs", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 
                         @Override
                         public void onError(Download download) {

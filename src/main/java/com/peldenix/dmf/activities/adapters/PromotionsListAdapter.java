@@ -150,7 +150,7 @@ public class PromotionsListAdapter extends BaseAdapter implements HeaderNameInte
                     // at once.
                     if(entities.getPreviewImage().getUrl() != null && entities.getPreviewImage().getUrl().length() > 0){
 
-                        Downloader.getInstance(activity).queueFile(entities.getPreviewImage().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+                        Downloader.getInstance(activity).queueFile(entities.getPreviewImage().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
                             @Override
                             public void onSucesss(Download download) {
                                 activity.runOnUiThread(new Runnable() {
