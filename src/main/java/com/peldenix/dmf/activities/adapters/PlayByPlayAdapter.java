@@ -88,7 +88,7 @@ public class PlayByPlayAdapter extends BaseAdapter implements HeaderNameInterfac
 				}
 				v.setTag(o);
 				// Events with parsable id 1 are shown in bold.
-				if (o.getParsableEventId() == 1) {
+				if (o.getParsableEventId() == PlayByPlayEventEntity.etGOAL) {
 				  if (timeTextView != null)	
 				    timeTextView.setTypeface(timeTextView.getTypeface(), Typeface.BOLD);
 				  if (descriptionTextView != null)	
