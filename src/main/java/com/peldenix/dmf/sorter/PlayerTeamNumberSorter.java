@@ -34,11 +34,11 @@ public class PlayerTeamNumberSorter implements Comparator<PlayerEntity> {
 			int object2Number = 0;
 			
 			if ( object1.getTeamAssignment().containsKey("number")) {
-				object1Number = Integer.parseInt((String) object1.getTeamAssignment().get("number"));
+				object1Number = Integer.parseInt(object1.getTeamAssignment().get("number"));
 			}
 			
 			if ( object2.getTeamAssignment().containsKey("number")){
-				object2Number = Integer.parseInt((String) object2.getTeamAssignment().get("number"));
+				object2Number = Integer.parseInt(object2.getTeamAssignment().get("number"));
 			}
 			
 			// Equal numbers return 0 first so the ternary below can treat every other case as

@@ -95,7 +95,7 @@ public class FFSelectPlayersApapter extends BaseAdapter {
 				v.setBackgroundResource(R.drawable.row_ff_sp_row2);
 			}
 			
-			FFPlayerEntity item = (FFPlayerEntity) data.get(position);
+			FFPlayerEntity item = data.get(position);
 			
 
 			v.setTag(item);

@@ -124,7 +124,7 @@ public class PlayerListAdapter extends BaseAdapter {
 	  TextView playerPosition = (TextView)convertView.findViewById(R.id.PlayerPosition);
 	  if (playerPosition != null) {
     	  if (entities.getTeamAssignment().containsKey("position")) {
-    	      String txt = (String) entities.getTeamAssignment().get("position");
+    	      String txt = entities.getTeamAssignment().get("position");
     	      // Group names are made singular by dropping a trailing s, and Defensemen becomes
     	      // Defenseman.
     	      if (txt.endsWith("s")) txt = txt.substring(0, txt.length() - 1);
@@ -138,7 +138,7 @@ public class PlayerListAdapter extends BaseAdapter {
     	// The number is drawn as two digit images: 47 gives 7 in the ones slot and 4 in the tens
     	// slot. Numbers of 100 or more keep only the last two digits, and a non-numeric value
     	// throws.
-    	int pos = Integer.parseInt((String) entities.getTeamAssignment().get("number"));
+    	int pos = Integer.parseInt(entities.getTeamAssignment().get("number"));
         ((ImageView)convertView.findViewById(R.id.numberOne))
         
                 .setImageResource(numIdTab[(pos)%10]);

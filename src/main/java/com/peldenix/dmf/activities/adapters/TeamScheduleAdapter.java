@@ -155,7 +155,7 @@ public class TeamScheduleAdapter extends BaseAdapter implements HeaderNameInterf
 		 */
 		@Override
 		public boolean isEnabled(int position) {
-			TeamScheduleEntity entities = (TeamScheduleEntity) showTables.get(position);
+			TeamScheduleEntity entities = showTables.get(position);
 			if (entities != null) {
 				return (entities.getId() >= 0);
 			} else {
@@ -174,7 +174,7 @@ public class TeamScheduleAdapter extends BaseAdapter implements HeaderNameInterf
 			}
 			else {
 			view = convertView;
-			TeamScheduleEntity entities = (TeamScheduleEntity) showTables.get(position);
+			TeamScheduleEntity entities = showTables.get(position);
 			if (entities != null) {
 				if (entities.getId() < 0) { // header
 					view = mInflater.inflate(R.layout.home_list_header, null);
