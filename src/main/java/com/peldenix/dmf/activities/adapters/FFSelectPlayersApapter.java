@@ -108,12 +108,12 @@ public class FFSelectPlayersApapter extends BaseAdapter {
 			// Numbers are drawn as digit images, e.g. 27 uses n2 for tens and n7 for ones; a
 			// number under 10 hides the tens digit. Numbers of 100 or more show only their last
 			// two digits.
-			int pos = item.getNumber();
+			int number = item.getNumber();
 
-			((ImageView)v.findViewById(R.id.numberOne)).setImageResource(numIdTab[pos % 10]);
+			((ImageView)v.findViewById(R.id.numberOne)).setImageResource(numIdTab[number % 10]);
 			
-			if ((pos / 10) > 0) {
-				((ImageView)v.findViewById(R.id.numberTen)).setImageResource(numIdTab[(pos / 10) % 10]);
+			if ((number / 10) > 0) {
+				((ImageView)v.findViewById(R.id.numberTen)).setImageResource(numIdTab[(number / 10) % 10]);
 			} else {
 				v.findViewById(R.id.numberTen).setVisibility(View.INVISIBLE);				
 			}

@@ -138,13 +138,13 @@ public class PlayerListAdapter extends BaseAdapter {
     	// The number is drawn as two digit images: 47 gives 7 in the ones slot and 4 in the tens
     	// slot. Numbers of 100 or more keep only the last two digits, and a non-numeric value
     	// throws.
-    	int pos = Integer.parseInt(entities.getTeamAssignment().get("number"));
+    	int number = Integer.parseInt(entities.getTeamAssignment().get("number"));
         ((ImageView)convertView.findViewById(R.id.numberOne))
         
-                .setImageResource(numIdTab[(pos)%10]);
-        if ((pos)/10 > 0) {
+                .setImageResource(numIdTab[(number)%10]);
+        if ((number)/10 > 0) {
         ((ImageView)convertView.findViewById(R.id.numberTen))
-                .setImageResource(numIdTab[((pos)/10)%10]);
+                .setImageResource(numIdTab[((number)/10)%10]);
         } else {
             // Single-digit numbers hide the tens image entirely.
             convertView.findViewById(R.id.numberTen)
