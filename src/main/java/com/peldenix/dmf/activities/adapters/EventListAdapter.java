@@ -52,8 +52,8 @@ public class EventListAdapter extends BaseAdapter implements HeaderNameInterface
 		
 		if (cursor.moveToFirst()) {
 			do {		
-				EventEntity scheduleEntity = CalendarEventBuilder.buildEventEntity(cursor);
-				showTables.add(scheduleEntity);
+				EventEntity eventEntity = CalendarEventBuilder.buildEventEntity(cursor);
+				showTables.add(eventEntity);
 			} while (cursor.moveToNext());
 		}			
 		cursor.close();	

@@ -37,8 +37,8 @@ public class PlayerListAdapter extends BaseAdapter {
 	  this.mInflater = LayoutInflater.from(context);
       this.tabView = new TreeMap<Integer,View>();		
       showTables = new ArrayList<PlayerEntity>();
-      PlayersDbHelper promoDb = PlayersDbHelper.getInstance(context);
-      Cursor cursor = promoDb.findAll();
+      PlayersDbHelper playersDb = PlayersDbHelper.getInstance(context);
+      Cursor cursor = playersDb.findAll();
       if (cursor.moveToFirst()) {
           do {
              PlayerEntity playerItem = PlayerBuilder.build(cursor);

@@ -44,8 +44,8 @@ public class TeamScheduleAdapter extends BaseAdapter implements HeaderNameInterf
 			tabView = new TreeMap<Integer, View>();
 
 			HashSet<Integer> conts = new HashSet<Integer>();
-			TeamScheduleDbHelper eventsDb = TeamScheduleDbHelper.getInstance(context);
-			Cursor cursor = eventsDb.findAll();
+			TeamScheduleDbHelper scheduleDb = TeamScheduleDbHelper.getInstance(context);
+			Cursor cursor = scheduleDb.findAll();
 			if (cursor.moveToFirst()) {
 				do {
 					TeamScheduleEntity item = CalendarEventBuilder.buildTeamSchedule(cursor);
