@@ -43,7 +43,7 @@ public class TeamScheduleAdapter extends BaseAdapter implements HeaderNameInterf
 			showTables = new ArrayList<TeamScheduleEntity>();
 			tabView = new TreeMap<Integer, View>();
 
-			HashSet<Integer> conts = new HashSet<Integer>();
+			HashSet<Integer> monthKeys = new HashSet<Integer>();
 			TeamScheduleDbHelper scheduleDb = TeamScheduleDbHelper.getInstance(context);
 			Cursor cursor = scheduleDb.findAll();
 			if (cursor.moveToFirst()) {
@@ -56,9 +56,9 @@ public class TeamScheduleAdapter extends BaseAdapter implements HeaderNameInterf
 							
 							// Key is year*100+month; for example, March 2011 gives 201103, so each
 							// month gets exactly one header.
-							int v = item.getYear() * 100 + item.getMonth();
-							if (!conts.contains(v)) {
-								conts.add(v);
+							int monthKey = item.getYear() * 100 + item.getMonth();
+							if (!monthKeys.contains(monthKey)) {
+								monthKeys.add(monthKey);
 								Calendar c = Calendar.getInstance();
 								// Only the month name is needed, so any fixed year works here.
 								// Date's constructor adds 1900 to its year argument.
