@@ -130,9 +130,9 @@ public class GameStatListAdapter extends BaseAdapter {
 			}
 
 			// Set TOI
-			TextView TimeOnIce = (TextView) view.findViewById(R.id.colTOI);
-			if (TimeOnIce != null) {
-				TimeOnIce.setText(entities.getTOI());
+			TextView timeOnIce = (TextView) view.findViewById(R.id.colTOI);
+			if (timeOnIce != null) {
+				timeOnIce.setText(entities.getTOI());
 			}
 
 			// Populate data
