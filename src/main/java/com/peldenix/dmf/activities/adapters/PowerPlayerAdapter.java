@@ -142,7 +142,7 @@ public class PowerPlayerAdapter extends BaseAdapter {
 		return convertView;
 	}	
 	
-    private void photoDownloaded(final Context context, final ResourceEntity photo, final ImageView image, final View view) {
+    private void photoDownloaded(final Context context, final ResourceEntity photo, final ImageView image, final View progress) {
     	// The download callback may run off the UI thread, so the image update is posted to it.
     	activity.runOnUiThread(new Runnable() {
 	     @Override public void run() {
@@ -153,7 +153,7 @@ public class PowerPlayerAdapter extends BaseAdapter {
              if (featureBitmap != null) {
             	 image.setImageBitmap(featureBitmap);	
              }
-             view.setVisibility(View.INVISIBLE);
+             progress.setVisibility(View.INVISIBLE);
          }
     	});    	
     }
