@@ -25,10 +25,10 @@ public class FFGameSetupResultAdapter extends BaseAdapter {
 	
 	protected FFGameDataInterface data;
 	
-	public FFGameSetupResultAdapter(Context context,ArrayList<FFRankingEnitity> data) {
+	public FFGameSetupResultAdapter(Context context,ArrayList<FFRankingEnitity> rank) {
 		this.mInflater = LayoutInflater.from(context);
 		this.context = context;
-		this.rank = data;
+		this.rank = rank;
 	}
 	
 	public FFGameSetupResultAdapter update () {
@@ -72,9 +72,8 @@ public class FFGameSetupResultAdapter extends BaseAdapter {
 		
 		FFRankingEnitity re = rank.get(position);
 		
-		// This local hides the rank field for the rest of the method.
-		TextView rank = (TextView) v.findViewById(R.id.textRank);
-		rank.setText(re.getRank()+".");
+		TextView textRank = (TextView) v.findViewById(R.id.textRank);
+		textRank.setText(re.getRank()+".");
 
 		TextView userName = (TextView) v.findViewById(R.id.textUserName);
 		userName.setText(re.getUsername());
