@@ -32,8 +32,7 @@ public class PlayByPlayAdapter extends BaseAdapter implements HeaderNameInterfac
 		if (mItems == null) return "";
 		// Out-of-range or missing data gives an empty name rather than an exception.
 		if (position < 0 || mItems.size() <= position) return "";
-		PlayByPlayEventEntity o = mItems.get(position);
-		return o.getPeriod();
+		return mItems.get(position).getPeriod();
 	}
 	
 	@Override

@@ -133,8 +133,7 @@ public class StendingsAdapter extends BaseAdapter {
 		private void loadDivision() {
 
 			Cursor cursor = this.teamsDb.findAllSortDivision(null);
-			int cnt = cursor.getCount();
-			if (cnt > 0) {
+			if (cursor.getCount() > 0) {
 
 				if (cursor.moveToFirst()) {
 					do {
