@@ -41,10 +41,10 @@ public class Purge {
 				{
 					boolean referenced = false;
 					for (String field : fields) {
-						String verifyNewsFilesQuery = "SELECT " + field + " FROM " + table + " WHERE " + field + " = ?";
+						String verifyFilesQuery = "SELECT " + field + " FROM " + table + " WHERE " + field + " = ?";
 						// The stored reference is expected in the form "path/file", for example
 						// "news/a.jpg" for path "news" and file "a.jpg".
-						Cursor res = db.rawQuery(verifyNewsFilesQuery, new String[] { path + "/" + file });
+						Cursor res = db.rawQuery(verifyFilesQuery, new String[] { path + "/" + file });
 						// One field referencing the file keeps it.
 						if ( res.getCount() > 0)
 						{
