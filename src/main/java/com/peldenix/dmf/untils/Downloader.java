@@ -193,17 +193,17 @@ public class Downloader {
 			{
 				synchronized (callbacks)
 				{
-					Iterator<String> url = callbacks.keySet().iterator();
-					while ( url.hasNext()) 
+					Iterator<String> urls = callbacks.keySet().iterator();
+					while ( urls.hasNext()) 
 					{
-						String key = url.next();
+						String key = urls.next();
 						if (getDownload(key) == null)
 						{
 							ArrayList<OnDownloadFinish> tempCallbacks = callbacks.get(key);
 							for (OnDownloadFinish onDownloadFinish : tempCallbacks) {
 								onDownloadFinish.notInQueue();
 							}
-							url.remove();
+							urls.remove();
 						}
 					}
 				}
