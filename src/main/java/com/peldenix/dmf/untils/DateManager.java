@@ -31,7 +31,7 @@ public class DateManager {
 	private DateManager(){
 		GMTformater = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ");		
 		// Pattern example: "2012-03-05T143000-0800" parses once the colons have been stripped.
-		GMTformater.setTimeZone(TimeZone.getTimeZone("GTM"));
+		GMTformater.setTimeZone(TimeZone.getTimeZone("GMT"));
 
 		PSTformater = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZ");
 		PSTformater.setTimeZone(TimeZone.getTimeZone("PST"));
