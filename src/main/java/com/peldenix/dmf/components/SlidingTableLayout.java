@@ -104,9 +104,9 @@ public class SlidingTableLayout extends TableLayout {
 		LinearLayout allScreen = (LinearLayout) activity.findViewById(R.id.allScreenLayout);
 		// Any touch on allScreenLayout closes the menu; returning false lets the touch go on.
 		allScreen.setOnTouchListener(new OnTouchListener() {
-			Activity setActivity = activity;
+			Activity localActivity = activity;
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				hideMenu(setActivity);
+				hideMenu(localActivity);
 				return false;
 			}
 		});
