@@ -31,7 +31,7 @@ public class FFBaseAdapter extends BaseActivity implements FFGameDataInterface {
 		return id>=0 && id<5 ? gamePlayers[id] : null;
 	}
 	
-	public int getPlayer() {
+	public int getPlayerCount() {
 		return players!=null ? players.size() : 0;
 	}
 	

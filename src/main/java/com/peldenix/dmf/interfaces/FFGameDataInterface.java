@@ -13,7 +13,7 @@ public interface FFGameDataInterface
 
     long getGameTab(int tab);
 
-    int getPlayer();
+    int getPlayerCount();
 
     ArrayList<FFPlayerEntity> getUnselectedPlayersArray();
 
