@@ -107,13 +107,13 @@ public class FFForgotPassword extends FFBaseAdapter {
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (resultCode==-1 && data.hasExtra("menu")) {
-			setResult(-1, data);
+		if (resultCode==RESULT_OK && data.hasExtra("menu")) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 		// When a later screen returns a session id it is stored in the shared static fields and
 		// game setup opens with the login name.
-		if (resultCode==-1 &&  data.hasExtra("sessionId")) {
+		if (resultCode==RESULT_OK &&  data.hasExtra("sessionId")) {
 			sessionId = data.getExtras().getString("sessionId");
 			username = data.hasExtra("username") ? data.getExtras().getString("username") : "";
 			startActivityForResult(new Intent(this, FFGameSetup.class).putExtra("loginName", username), 1);

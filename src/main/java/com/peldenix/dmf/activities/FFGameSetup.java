@@ -211,9 +211,9 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==-1 ) {
+		if (resultCode==RESULT_OK ) {
 			if (data.hasExtra("menu")) {
-				setResult(-1, data);
+				setResult(RESULT_OK, data);
 				finish();
 			}
 			

@@ -63,8 +63,8 @@ public class FFSelectPlayers extends FFBaseAdapter implements AdapterView.OnItem
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode==-1 && data.hasExtra("menu")) {
-			setResult(-1, data);
+		if (resultCode==Activity.RESULT_OK && data.hasExtra("menu")) {
+			setResult(Activity.RESULT_OK, data);
 			finish();
 		}
 	}

@@ -187,7 +187,7 @@ public class TicketDetail extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A result carrying the "menu" extra is passed up unchanged and this screen closes too, so
 		// a menu choice unwinds the whole stack; data is assumed non-null when the result is OK.
-		if (resultCode == -1 && data.hasExtra("menu")) {
+		if (resultCode == RESULT_OK && data.hasExtra("menu")) {
 			setResult(RESULT_OK, data);
 			finish();
 		}

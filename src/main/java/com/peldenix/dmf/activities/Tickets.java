@@ -225,7 +225,7 @@ public class Tickets extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Same menu propagation as the detail screen: an OK result with a "menu" extra finishes
 		// this activity as well.
-		if (resultCode == -1 && data.hasExtra("menu")) {
+		if (resultCode == RESULT_OK && data.hasExtra("menu")) {
 			setResult(RESULT_OK, data);
 			finish();
 		}
