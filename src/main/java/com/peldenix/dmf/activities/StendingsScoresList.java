@@ -11,6 +11,7 @@ import android.os.Message;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView;
@@ -216,7 +217,7 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 		// 0 is treated as the default orientation. The menu and ads are shown only there.
 		orientation = display.getOrientation();
 		
-		if(orientation == 0){
+		if(orientation == Surface.ROTATION_0){
 			showMenu();
 		}
 		
@@ -254,16 +255,16 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 		
 	    if(dataType == TYPE_SCORES){
     		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_SCORES_SCREEN);
-	    	if(orientation == 0) {
+	    	if(orientation == Surface.ROTATION_0) {
 	    		AdActivity.drawAd(this,"Scores");
 	    	}
 	    	findViewById(R.id.layoutConfererence).setVisibility(View.GONE);
 	    }
 	    else{
 	    	LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_STENDINGS_SCREEN);
-	    	if(orientation == 0)
+	    	if(orientation == Surface.ROTATION_0)
 	    		AdActivity.drawAd(this,"Standings");
-	    	findViewById(R.id.layoutConfererence).setVisibility(orientation == 0 ? View.VISIBLE : View.GONE);
+	    	findViewById(R.id.layoutConfererence).setVisibility(orientation == Surface.ROTATION_0 ? View.VISIBLE : View.GONE);
 	    }
 	    
 	    // The scores shadow of an earlier switch goes first, so shadows do not pile up over the list.
