@@ -46,30 +46,30 @@ public class GameScoreLayoutBuilder {
 	public View buildGameTeamView() {
 		LayoutInflater vi = (LayoutInflater)context.getSystemService(
 			      Context.LAYOUT_INFLATER_SERVICE);
-		View dest_view = vi.inflate(R.layout.box_score_points, null);
+		View view = vi.inflate(R.layout.box_score_points, null);
 		
-		ImageView homeLogo = (ImageView)dest_view.findViewById(R.id.iconHome);
+		ImageView homeLogo = (ImageView)view.findViewById(R.id.iconHome);
 		// The home and away ids are stored in fields here as a side effect of choosing the logos,
 		// and the goal counting below compares against them.
 		homeLogo.setImageResource(Const.getTeamLogo(homeTeam = (int) gameInfoEntity.getHome().getTeamId()));
 		
-		ImageView awayLogo = (ImageView)dest_view.findViewById(R.id.iconAway);
+		ImageView awayLogo = (ImageView)view.findViewById(R.id.iconAway);
 		awayLogo.setImageResource(Const.getTeamLogo(awayTeam = (int) gameInfoEntity.getAway().getTeamId()));
 		
-		TextView textT1S = (TextView)dest_view.findViewById(R.id.statsHome);
+		TextView textStatsHome = (TextView)view.findViewById(R.id.statsHome);
 		
-		textT1S.setText(gameInfoEntity.getHome().getOverallRecordWins() + " - " +
+		textStatsHome.setText(gameInfoEntity.getHome().getOverallRecordWins() + " - " +
 				gameInfoEntity.getHome().getOverallRecordLosses() + " - " +
 				gameInfoEntity.getHome().getOverallRecordOvertimeLosses());
 		
-		TextView textT2S = (TextView)dest_view.findViewById(R.id.statsAway);
-		textT2S.setText(gameInfoEntity.getAway().getOverallRecordWins() + " - " +
+		TextView textStatsAway = (TextView)view.findViewById(R.id.statsAway);
+		textStatsAway.setText(gameInfoEntity.getAway().getOverallRecordWins() + " - " +
 				gameInfoEntity.getAway().getOverallRecordLosses() + " - " +
 				gameInfoEntity.getAway().getOverallRecordOvertimeLosses());
 		
 		
-		int hGoils = 0;
-		int aGoils = 0;
+		int homeGoals = 0;
+		int awayGoals = 0;
 		
 		// Goals are counted from the scoring list rather than read from a stored score; a goal
 		// whose team id matches neither team is not counted for either side.
@@ -77,24 +77,24 @@ public class GameScoreLayoutBuilder {
 			GameScoringEntitiy sEntity = gameInfoEntity.getScoring().get(i);
 			
 			if (sEntity.getTeamId() == homeTeam)
-				hGoils++;
+				homeGoals++;
 			
 			if (sEntity.getTeamId() == awayTeam)
-				aGoils++;
+				awayGoals++;
 			
 		}
 		
-		TextView textPointHome = (TextView)dest_view.findViewById(R.id.pointHome);
-		textPointHome.setText(Integer.toString(hGoils));
+		TextView textPointHome = (TextView)view.findViewById(R.id.pointHome);
+		textPointHome.setText(Integer.toString(homeGoals));
 
-		TextView textPointAway = (TextView)dest_view.findViewById(R.id.pointAway);
-		textPointAway.setText(Integer.toString(aGoils));
+		TextView textPointAway = (TextView)view.findViewById(R.id.pointAway);
+		textPointAway.setText(Integer.toString(awayGoals));
 		
 		
 		
-		TextView textGamePosition = (TextView)dest_view.findViewById(R.id.gamePosition);
-		TextView textGameTime = (TextView)dest_view.findViewById(R.id.gameTime);
-		TextView textGameArena = (TextView)dest_view.findViewById(R.id.gameArena);
+		TextView textGamePosition = (TextView)view.findViewById(R.id.gamePosition);
+		TextView textGameTime = (TextView)view.findViewById(R.id.gameTime);
+		TextView textGameArena = (TextView)view.findViewById(R.id.gameArena);
 		
 		// Status strings are compared without regard to case; any status not listed below is
 		// treated as not yet started and shows the scheduled date and time.
@@ -166,7 +166,7 @@ public class GameScoreLayoutBuilder {
 		else
 			textGameArena.setText("");
 		
-		return dest_view;
+		return view;
 	}
 
 	public View buildGameScoreView() {
@@ -184,7 +184,7 @@ public class GameScoreLayoutBuilder {
 		// index falls outside the array.
 		long gArray[][] = new long[2][6];
 		
-		long home_ID = gameInfoEntity.getHome().getTeamId();
+		long homeId = gameInfoEntity.getHome().getTeamId();
 		
 		//collect score
 		for (int i = 0; i < gameInfoEntity.getScoring().size(); ++i){
@@ -192,9 +192,9 @@ public class GameScoreLayoutBuilder {
 			int period = Integer.parseInt(sEntity.getPeriod());
 			
 			//total per team
-			gArray[(sEntity.getTeamId() == home_ID) ? 0 : 1][0]++;
+			gArray[(sEntity.getTeamId() == homeId) ? 0 : 1][0]++;
 			//total per period
-			gArray[(sEntity.getTeamId() == home_ID) ? 0 : 1][period]++;
+			gArray[(sEntity.getTeamId() == homeId) ? 0 : 1][period]++;
 			if (maxPeriod < period)
 				maxPeriod = period;
 		}
@@ -216,7 +216,7 @@ public class GameScoreLayoutBuilder {
 		return vLayout;
 	}
 	
-	private View buildGameScoreViewRow(int bkId, String teamMame, String[] tab){
+	private View buildGameScoreViewRow(int bkId, String teamName, String[] tab){
 		LinearLayout hLayout = new LinearLayout(context);
 		hLayout.setBackgroundResource(bkId);
 		hLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -227,10 +227,10 @@ public class GameScoreLayoutBuilder {
 		hLayout.setPadding(Const.screen_width/64, 0, Const.screen_width/64, 0);
 		
 		// A null team name leaves out the name cell, so the row holds only the six value columns.
-		if (teamMame != null){
+		if (teamName != null){
 			TextView text1 = new TextView(this.context);
 			text1.setLines(1);
-			text1.setText(teamMame);
+			text1.setText(teamName);
 			text1.setTextColor(textColor);
 			text1.setGravity(Gravity.CENTER_VERTICAL);
 			text1.setTextSize(TypedValue.COMPLEX_UNIT_SP, this.textSize);
