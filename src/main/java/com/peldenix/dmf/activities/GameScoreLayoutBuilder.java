@@ -344,7 +344,7 @@ public class GameScoreLayoutBuilder {
 	 * Builds a three-cell row of equal weight: a right-aligned number, a centered label and a
 	 * left-aligned number.
 	 */
-	private View buildGameStatusSummaryViewRow(int bkId, int homeVal, String name, int awayVal){
+	private View buildGameStatusSummaryViewRow(int bkId, int awayVal, String name, int homeVal){
 		LinearLayout hLayout = new LinearLayout(context);
 		hLayout.setBackgroundResource(bkId);
 		hLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -354,7 +354,7 @@ public class GameScoreLayoutBuilder {
 		
 		TextView text = new TextView(this.context);
 		text.setLines(1);
-		text.setText(Integer.toString(homeVal));
+		text.setText(Integer.toString(awayVal));
 		text.setTextColor(textColor);
 		text.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		text.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
@@ -372,7 +372,7 @@ public class GameScoreLayoutBuilder {
 		
 		TextView text2 = new TextView(this.context);
 		text2.setLines(1);
-		text2.setText(Integer.toString(awayVal));
+		text2.setText(Integer.toString(homeVal));
 		text2.setTextColor(textColor);
 		text2.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
 		text2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
