@@ -118,7 +118,7 @@ public class LiveInGame extends BaseActivity {
 
 	private View[] matchBoxView;
 	private int[] heightView;
-	private int matchBoxWhat = -1;
+	private int matchBoxSelected = -1;
 	private int matchBoxHeight = 0;
 	private int lastLayout = 0;
 	private int lastButton = 0;
@@ -133,7 +133,7 @@ public class LiveInGame extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			long t = System.currentTimeMillis();
-			// Linear progress over the 300 ms window set by start(): pos runs from 0 to
+			// Linear progress over the 300 ms window set by animateMatchBox(): pos runs from 0 to
 			// matchBoxHeight. For example, 150 ms into a 900 px box gives pos = 150 * 900 / 300 =
 			// 450. The long product is cast to int after the division.
 			int pos = (int) ((t - startTime) * matchBoxHeight / (endTime - startTime));
@@ -145,13 +145,13 @@ public class LiveInGame extends BaseActivity {
 			// restbefore is the height the other sections held last frame, and rest is what they
 			// may hold now. Each one is scaled by the same ratio drest / restbefore, so their
 			// relative sizes stay fixed as they shrink.
-			int restbefore = matchBoxHeight - heightView[matchBoxWhat];
+			int restbefore = matchBoxHeight - heightView[matchBoxSelected];
 			int rest = matchBoxHeight - pos;
 			int sumh = 0;
 			int posid = -1;
 			int drest = rest - restbefore;
 			for (int i = 0; i < matchBoxView.length; i++) {
-				if (i == matchBoxWhat) {
+				if (i == matchBoxSelected) {
 					heightView[i] = pos;
 				} else {
 					// Once the others have collapsed to zero there is nothing left to scale. The
@@ -379,10 +379,10 @@ public class LiveInGame extends BaseActivity {
 			t.start();
 			break;
 		case 2:
-			Thread ttt = new Thread(new UpdaterPlayByPlay());
-			ttt.start();
-			Thread tttt = new Thread(new UpdaterGameInfo());
-			tttt.start();
+			Thread playByPlayThread = new Thread(new UpdaterPlayByPlay());
+			playByPlayThread.start();
+			Thread gameInfoThread = new Thread(new UpdaterGameInfo());
+			gameInfoThread.start();
 			break;
 		case 3:
 			Thread t1 = new Thread(new UpdaterPlayByPlay());
@@ -572,7 +572,7 @@ public class LiveInGame extends BaseActivity {
 		if ( matchBoxTimer != null ) matchBoxTimer.cancel();
 		matchBoxTimer = null;
 		matchBoxView = null;
-		matchBoxWhat = -1;
+		matchBoxSelected = -1;
 		matchBoxHeight = 0;
 		lastButton = 0;
 		View view = LayoutInflater.from(this).inflate(R.layout.match_up, null);
@@ -684,9 +684,9 @@ public class LiveInGame extends BaseActivity {
 					if (textOponent != null) {
 						textOponent.setText(matchUpEvent.getDescription());
 					}
-					ListView lwtw = (ListView) matchUpView.findViewById(R.id.contentWhatToWatch);
-					if (lwtw != null) {
-						lwtw.setAdapter(new WhatToWatchAdapter(LiveInGame.this, matchUpEvent.getWhatToWatch()));
+					ListView whatToWatchList = (ListView) matchUpView.findViewById(R.id.contentWhatToWatch);
+					if (whatToWatchList != null) {
+						whatToWatchList.setAdapter(new WhatToWatchAdapter(LiveInGame.this, matchUpEvent.getWhatToWatch()));
 					}
 					ImageView oppImage;
 					TextView oppName;
@@ -787,12 +787,12 @@ public class LiveInGame extends BaseActivity {
 	 /**
 	  * A click on either a section's header or its +/- button opens that section. Clicking the
 	  * section that is already open does nothing. The header and button IDs are normalised to one
-	  * triple so that set() can later deactivate the right views.
+	  * triple so that setMatchBoxHeader() can later deactivate the right views.
 	  */
 	 public void matchBoxClicked(View view) {
 			if ( lastButton != view.getId() ) {
 			if ( lastButton > 0 && lastLayout > 0 && lastText > 0 ) {
-				set( false, lastButton, lastLayout, lastText );
+				setMatchBoxHeader( false, lastButton, lastLayout, lastText );
 			}
 			lastButton = view.getId();
 			switch ( lastButton ) {
@@ -801,8 +801,8 @@ public class LiveInGame extends BaseActivity {
 				lastButton = R.id.buttonLatestNews;
 				lastLayout = R.id.headLatestNews;
 				lastText = R.id.textLatestNews;
-				set( true, R.id.buttonLatestNews, R.id.headLatestNews, R.id.textLatestNews );
-				start( 0, R.id.contentLatestNews );
+				setMatchBoxHeader( true, R.id.buttonLatestNews, R.id.headLatestNews, R.id.textLatestNews );
+				animateMatchBox( 0, R.id.contentLatestNews );
 				
 				break;
 			case R.id.headTonightOponents:
@@ -810,32 +810,32 @@ public class LiveInGame extends BaseActivity {
 				lastButton = R.id.buttonTonightOponents;
 				lastLayout = R.id.headTonightOponents;
 				lastText = R.id.textTonightOponents;
-				set( true, R.id.buttonTonightOponents, R.id.headTonightOponents, R.id.textTonightOponents );
-				start( 1, R.id.contentTonightOponents );
+				setMatchBoxHeader( true, R.id.buttonTonightOponents, R.id.headTonightOponents, R.id.textTonightOponents );
+				animateMatchBox( 1, R.id.contentTonightOponents );
 				break;
 			case R.id.headKeyMatchUp:
 			case R.id.buttonKeyMatchUp:
 				lastButton = R.id.buttonKeyMatchUp;
 				lastLayout = R.id.headKeyMatchUp;
 				lastText = R.id.textKeyMatchUp;
-				set( true, R.id.buttonKeyMatchUp, R.id.headKeyMatchUp, R.id.textKeyMatchUp );
-				start( 2, R.id.contentKeyMatchUp );
+				setMatchBoxHeader( true, R.id.buttonKeyMatchUp, R.id.headKeyMatchUp, R.id.textKeyMatchUp );
+				animateMatchBox( 2, R.id.contentKeyMatchUp );
 				break;
 			case R.id.headWhatToWatch:
 			case R.id.buttonWhatToWatch:
 				lastButton = R.id.buttonWhatToWatch;
 				lastLayout = R.id.headWhatToWatch;
 				lastText = R.id.textWhatToWatch;
-				set( true, R.id.buttonWhatToWatch, R.id.headWhatToWatch, R.id.textWhatToWatch );
-				start( 3, R.id.contentWhatToWatch );
+				setMatchBoxHeader( true, R.id.buttonWhatToWatch, R.id.headWhatToWatch, R.id.textWhatToWatch );
+				animateMatchBox( 3, R.id.contentWhatToWatch );
 				break;
 			case R.id.headHistory:
 			case R.id.buttonHistory:
 				lastButton = R.id.buttonHistory;
 				lastLayout = R.id.headHistory;
 				lastText = R.id.textHistory;
-				set( true, R.id.buttonHistory, R.id.headHistory, R.id.textHistory );
-				start( 4, R.id.contentHistory );
+				setMatchBoxHeader( true, R.id.buttonHistory, R.id.headHistory, R.id.textHistory );
+				animateMatchBox( 4, R.id.contentHistory );
 				
 				break;
 			}
@@ -845,7 +845,7 @@ public class LiveInGame extends BaseActivity {
 	 * Switches one accordion header between its open look (minus icon, active tab, selected
 	 * colour) and its closed look.
 	 */
-	private void set( boolean active, int bid, int lid, int tid ) {
+	private void setMatchBoxHeader( boolean active, int bid, int lid, int tid ) {
 		View button = findViewById(bid);
 		button.setBackgroundResource( (active)?R.drawable.button_mu_minus:R.drawable.button_mu_plus );
 		View layout = findViewById(lid);
@@ -858,9 +858,9 @@ public class LiveInGame extends BaseActivity {
 	 * sum of those heights becomes the fixed total shared by the five sections, and the animation
 	 * runs for 300 ms.
 	 */
-	private void start(int whatView, int id ) {
+	private void animateMatchBox(int whatView, int id ) {
 		anim.removeMessages(0);
-		matchBoxWhat = whatView;
+		matchBoxSelected = whatView;
 		matchBoxHeight = 0;
 		for ( int i = 0; i < matchBoxView.length; i++ ) {
 			heightView[i] = matchBoxView[i].getHeight();
@@ -900,7 +900,7 @@ public class LiveInGame extends BaseActivity {
 			awayType = 	(TextView)view.findViewById(R.id.awayType);
 		}
 	
-		img = 	(ImageView)view.findViewById(R.id.arena);
+		arenaImage = 	(ImageView)view.findViewById(R.id.arena);
 		srcArena = ((BitmapDrawable)getResources().getDrawable((orientation == Surface.ROTATION_0)?R.drawable.lod_v:R.drawable.lod_h)).getBitmap();
 		ice_dot= ((BitmapDrawable)getResources().getDrawable(R.drawable.ice_dot)).getBitmap();
 		ice_p= ((BitmapDrawable)getResources().getDrawable(R.drawable.ice_p)).getBitmap();
@@ -1015,7 +1015,7 @@ public class LiveInGame extends BaseActivity {
 	private TextView awayPoints;
 	private TextView homeType;
 	private TextView awayType;
-	private ImageView img;
+	private ImageView arenaImage;
 	private ArrayList<IceTimeEventEntity>iceTimeList;
 	private int hTeamId;
 	private int aTeamId;
@@ -1216,7 +1216,7 @@ public class LiveInGame extends BaseActivity {
 					draw( canvas, e.getPoint(), ( ( e.getTeam() == hTeamId ) ? htp : atp ), e.getType() );
 				}
 			}
-			img.setImageBitmap(bmp);
+			arenaImage.setImageBitmap(bmp);
 			
 			if ( orientation == Surface.ROTATION_0 ) {
 				if ( homePoints != null ) 
