@@ -121,13 +121,13 @@ public class PlayerDetail extends BaseActivity {
 				// and numberTen shows 3. For 5, the tens image is hidden. Only the two lowest
 				// digits are shown, so 123 would display as 23. A non-numeric value throws
 				// NumberFormatException here.
-				int pos = Integer.parseInt(playerItem.getTeamAssignment().get(
+				int number = Integer.parseInt(playerItem.getTeamAssignment().get(
 						"number"));
 				((ImageView) findViewById(R.id.numberOne))
-						.setImageResource((numIdTab[pos % 10]));
-				if ((pos / 10) > 0) {
+						.setImageResource((numIdTab[number % 10]));
+				if ((number / 10) > 0) {
 					((ImageView) findViewById(R.id.numberTen))
-							.setImageResource((numIdTab[(pos / 10) % 10]));
+							.setImageResource((numIdTab[(number / 10) % 10]));
 				} else {
 					findViewById(R.id.numberTen).setVisibility(View.GONE);
 					;
@@ -230,7 +230,7 @@ public class PlayerDetail extends BaseActivity {
 			case 2:
 				((Button) findViewById(R.id.buttonDetail))
 						.setBackgroundResource(R.drawable.button_minus);
-				start(findViewById(R.id.playerDetailView),
+				animateHeights(findViewById(R.id.playerDetailView),
 						findViewById(R.id.photoLayout));
 				dataVisiblity = 1;
 				break;
@@ -238,7 +238,7 @@ public class PlayerDetail extends BaseActivity {
 			case 1:
 				((Button) findViewById(R.id.buttonDetail))
 						.setBackgroundResource(R.drawable.button_plus);
-				start(findViewById(R.id.photoLayout),
+				animateHeights(findViewById(R.id.photoLayout),
 						findViewById(R.id.playerDetailView));
 				dataVisiblity = 2;
 				break;
@@ -288,7 +288,7 @@ public class PlayerDetail extends BaseActivity {
 		}
 	};
 
-	private void start(View va, View vd) {
+	private void animateHeights(View va, View vd) {
 		inView = va;
 		deView = vd;
 
