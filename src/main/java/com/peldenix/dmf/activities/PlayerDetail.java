@@ -299,7 +299,7 @@ public class PlayerDetail extends BaseActivity {
 		endTime = startTime + 300;
 
 		// dist is only logged. The duration is always 300 ms, whatever the distance.
-		long dist = (long) (300 * (height - deView.getHeight()) / height);
+		long dist = 300 * (height - deView.getHeight()) / height;
 		Log.i("start", "dist = " + dist + "  height " + height);
 		anim.sendEmptyMessage(0);
 	}
@@ -564,17 +564,15 @@ public class PlayerDetail extends BaseActivity {
 		// Does nothing until the detail fetch has succeeded at least once.
 		if (playerEntity != null) {
 			Intent intent = null;
-			String MSG_TEXT = ShareDetail.MSG_TEXT;
-			String MSG_PICTURE = ShareDetail.MSG_PICTURE;
 			switch (id) {
 			case R.id.shareFaceBook:
 
 				intent = new Intent(PlayerDetail.this, ShareDetail.class);
 				intent.putExtra(ShareDetail.OPERATION,
 						ShareDetail.OP_FACEBOOK);
-				intent.putExtra(MSG_PICTURE, playerEntity.getPhotoUrl());
+				intent.putExtra(ShareDetail.MSG_PICTURE, playerEntity.getPhotoUrl());
 				intent.putExtra(
-						MSG_TEXT,
+						ShareDetail.MSG_TEXT,
 						"Get more info about "
 								+ playerEntity.getLastName()
 								+ " "
@@ -585,7 +583,7 @@ public class PlayerDetail extends BaseActivity {
 				intent = new Intent(PlayerDetail.this, ShareDetail.class);
 				intent.putExtra(ShareDetail.OPERATION, ShareDetail.OP_TWITTER);
 				intent.putExtra(
-						MSG_TEXT,
+						ShareDetail.MSG_TEXT,
 						"Get more info about "
 								+ playerEntity.getLastName()
 								+ " "
