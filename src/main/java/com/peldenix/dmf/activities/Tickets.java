@@ -257,20 +257,15 @@ public class Tickets extends BaseActivity implements
 
 				if (isOnline) {
 
-				EventsJSONDeserialization tmpEv;
 				// Only one of promotions or events is refreshed, matching the tab the build shows;
 				// the schedule is refreshed in both builds.
 				if (Const.isDallas) {
-					PromotionJSONHelper tmpEv2 = new PromotionJSONHelper(Tickets.this);
-					tmpEv2.update();
+					new PromotionJSONHelper(Tickets.this).update();
 				} else {
-					tmpEv = new EventsJSONDeserialization(Tickets.this);
-					tmpEv.update();
+					new EventsJSONDeserialization(Tickets.this).update();
 				}
 
-				TeamScheduleJSONDeserialization tmp = new TeamScheduleJSONDeserialization(
-						Tickets.this);
-				tmp.update();
+				new TeamScheduleJSONDeserialization(Tickets.this).update();
 			}
 
 		} catch (Exception e) {
