@@ -88,7 +88,7 @@ public class TicketDetail extends BaseActivity {
 		}
 
 		TextView dateTime = (TextView) findViewById(R.id.dateTime);
-		TextView dateTimeOfDey = (TextView) findViewById(R.id.dateTimeOfDay);
+		TextView dateTimeOfDay = (TextView) findViewById(R.id.dateTimeOfDay);
 		// Only a time with a space after its first character is split, e.g. "07:30 PM" gives
 		// "7:30" and "PM"; otherwise both views keep their layout text.
 		if (time.length() > 0 && time.indexOf(" ") > 0) {
@@ -101,7 +101,7 @@ public class TicketDetail extends BaseActivity {
 			final String p = time.substring(time.indexOf(" ") + 1);
 
 			dateTime.setText(h);
-			dateTimeOfDey.setText(p);
+			dateTimeOfDay.setText(p);
 		}
 
 		TextView gameDate = (TextView) findViewById(R.id.gameDate);
