@@ -94,7 +94,7 @@ public class PlayerList extends BaseActivity implements AdapterView.OnItemClickL
     	}
     }
 
-	public void onItemClick(AdapterView<?> homeLV, View view, int position, long id) 
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
 	{
 		// Rows carry their entity in the view tag; a row with no tag is ignored.
 		PlayerEntity entities = (PlayerEntity)view.getTag();

@@ -432,7 +432,7 @@ public class StendingsScoresList extends BaseActivity  implements View.OnClickLi
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> adapter, View view, int pos, long a) {
+	public void onItemClick(AdapterView<?> adapter, View view, int pos, long id) {
 		if((Const.isDallas || Const.isBoston || Const.isSabres) && dataType == TYPE_SCORES){
 			// Rows of ScoresAdapter carry their TeamScheduleEntity as the view tag.
 			TeamScheduleEntity entity = (TeamScheduleEntity)view.getTag(); 
