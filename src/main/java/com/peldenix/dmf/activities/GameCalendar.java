@@ -45,7 +45,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 	 * Id given to each game box's white selection frame so that calendarClick can find it again
 	 * inside whichever box is tapped.
 	 */
-	private static int calendar_framie_id = 12347623;
+	private static int calendar_frame_id = 12347623;
 	/**
 	 * Index is the day number, so the array runs from 0 to 31 and calendar_cells_number[d] is the
 	 * image for day d.
@@ -347,7 +347,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 	 * Builds a game box showing the opponent's box image, the score or start time, and a hidden
 	 * selection frame. It also records which box gets selected first.
 	 */
-	private void addElement(int id, TableRow row, TeamScheduleEntity entity) {
+	private void addElement(int day, TableRow row, TeamScheduleEntity entity) {
 		FrameLayout frame = new FrameLayout(this);
 		frame.setTag(entity);
 		// Home games get a black background and away games an orange one.
@@ -438,7 +438,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 		frame.addView(img1, img_param1);
 		img1.setClickable(false);
 		img1.setVisibility(View.INVISIBLE);
-		img1.setId(calendar_framie_id);
+		img1.setId(calendar_frame_id);
 
 		// firstView is the month's first game, used when no game falls on or after today.
 		if (firstView == null) {
@@ -457,7 +457,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 	/**
 	 * Plain day cell. colid is the weekday column (0-6) and picks that column's background.
 	 */
-	private void addNumber(int id, int colid, TableRow row) {
+	private void addNumber(int day, int colid, TableRow row) {
 		FrameLayout frame = new FrameLayout(this);
 		frame.setBackgroundResource(cols_background[colid]);
 
@@ -472,7 +472,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 		img_param.gravity = Gravity.CENTER;
 
 		ImageView img = new ImageView(this);
-		img.setImageResource(calendar_cells_number[id]);
+		img.setImageResource(calendar_cells_number[day]);
 		frame.addView(img, img_param);
 	}
 
@@ -569,7 +569,7 @@ public class GameCalendar extends BaseActivity implements OnTouchListener{
 		// Hides the frame of the box selected before, so only one box is ever highlighted.
 		if (lastViewSelected != null)
 			lastViewSelected.setVisibility(View.INVISIBLE);
-		lastViewSelected = view.findViewById(calendar_framie_id);
+		lastViewSelected = view.findViewById(calendar_frame_id);
 		if (lastViewSelected != null)
 			lastViewSelected.setVisibility(View.VISIBLE);
 	}
