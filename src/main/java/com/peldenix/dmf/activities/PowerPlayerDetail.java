@@ -87,7 +87,7 @@ public class PowerPlayerDetail extends BaseActivity
     	    	Matrix matrix = image.getImageMatrix();
     			// Scales the bitmap to full screen width, e.g. a 240-pixel image on a 480-wide
     			// screen gets factor 2.0.
-    			float scaleFactor = ((float)Const.screen_width/(float)bmp.getWidth());
+    			float scaleFactor = ((float)Const.screen_width/bmp.getWidth());
     			matrix.postScale(scaleFactor, scaleFactor);
     			image.setImageMatrix(matrix);
     	    }
