@@ -98,7 +98,7 @@ public class EventDetail extends BaseActivity {
 			break;
 		case R.id.buttonShare:
 			// Relies on scheduleEntity being set; onCreate finishes the screen when it is null.
-			startActivityForResult(new Intent(this, ShareMenu.class).putExtra("shareType", 1L)
+			startActivityForResult(new Intent(this, ShareMenu.class).putExtra("shareType", ShareMenu.shareEvents)
 					.putExtra("eventId", scheduleEntity.getId())
 					.putExtra(ShareDetail.MSG_TEXT, "Check this out! " + scheduleEntity.getName()), 1);
 			break;

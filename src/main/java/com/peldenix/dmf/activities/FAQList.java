@@ -63,10 +63,10 @@ public class FAQList extends BaseActivity implements AdapterView.OnItemClickList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode,Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK; a "menu" extra is passed up the chain so every activity back to the
+		// A "menu" extra is passed up the chain so every activity back to the
 		// menu closes.
-		if (resultCode==-1 && data.hasExtra("menu")) {
-			setResult(-1, data);
+		if (resultCode==RESULT_OK && data.hasExtra("menu")) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}

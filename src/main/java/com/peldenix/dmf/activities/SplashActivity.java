@@ -134,7 +134,7 @@ public class SplashActivity extends Activity {
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	// Both request codes end the splash the same way; any other result is ignored.
-    	if (requestCode == 1 || requestCode == 600613) {
+    	if (requestCode == 1 || requestCode == AdActivity.LAUNCH_INTERSTITIAL_AD) {
     		closeAndLaunchHome();
     	}
     }
