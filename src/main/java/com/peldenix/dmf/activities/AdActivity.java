@@ -223,7 +223,7 @@ public class AdActivity extends Activity {
                 // another key is not shown.
                 if (entity.getKeys().contains(key)) {
                     switch (entity.getType()) {
-                        case 4: {   // sponsored section big
+                        case AdEntity.TYPE_SPONSORED_SECTION: {   // sponsored section big
                             // Type 4 may show the interstitial and also draws its banner; skipped
                             // draws still advance the shared cycle.
                             if (countFrequency < 1) {
@@ -235,7 +235,7 @@ public class AdActivity extends Activity {
                             }
                             return draw(activity, entity);
                         }
-                        case 2: {   // interstitial
+                        case AdEntity.TYPE_INTERSTITIAL: {   // interstitial
                             if (countFrequency < 1) {
                                 Log.i("drawAd", "INTERSTITIAL BIG " + entity);
                                 launch(activity, entity, null);

@@ -208,7 +208,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 		// Entity type codes 1, 2 and 3 are not the TYPE_ constants: 1 opens a news story, 2 a
 		// video, 3 a photo gallery. Any other code does nothing.
 		switch (entities.getEntitiesType()) {
-		case 1: {
+		case ListViewInterface.ENTITIES_NEWS: {
 			startActivityForResult(
 					new Intent(this, HomeScreen.class)
 							.putExtra("idNews", ((NewsEntity) entities).getStoryID())
@@ -216,13 +216,13 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 					1);
 			break;
 		}
-		case 2: {
+		case ListViewInterface.ENTITIES_VIDEO: {
 			startActivityForResult(
 					new Intent(this, VideoPlayer.class).putExtra("videoId", ((VideoEntity) entities).getStoryID()),
 					2);
 			break;
 		}
-		case 3: {
+		case ListViewInterface.ENTITIES_PHOTO: {
 			Log.i("onItemClick", "getId : " + ((PhotoStoryEntity) entities).get_id());
 			startActivityForResult(
 					new Intent(this, PhotoGallery.class)
