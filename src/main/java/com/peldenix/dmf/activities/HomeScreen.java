@@ -204,7 +204,7 @@ public class HomeScreen extends BaseActivity{
 				} else if (newsEntity.getFeaturedResource().getUrl() != null && newsEntity.getFeaturedResource().getUrl().length() > 0) {
 					// The image is not cached yet, so it is queued at priority 5000 and shown once
 					// the file lands at filePath.
-					Downloader.getInstance(getApplicationContext()).queueFile(newsEntity.getFeaturedResource().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(newsEntity.getFeaturedResource().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							// Download callbacks may arrive off the UI thread, so the view update
@@ -324,7 +324,7 @@ public class HomeScreen extends BaseActivity{
 					videoStoryImage.setBackgroundDrawable(new BitmapDrawable(previewBitmap));
 				} else {
 					final String filePath = videoEntity.getFeaturedResource().getPath();
-					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getFeaturedResource().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getFeaturedResource().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {
@@ -363,7 +363,7 @@ public class HomeScreen extends BaseActivity{
 					videoStoryImage.setBackgroundDrawable(new BitmapDrawable(previewBitmap));
 				}else {
 					final String filePath = videoEntity.getThumbResource().getPath();
-					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getThumbResource().getUrl(), "thumbs", 5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(videoEntity.getThumbResource().getUrl(), "thumbs", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {
@@ -452,7 +452,7 @@ public class HomeScreen extends BaseActivity{
 					img.setImageResource(R.drawable.icon);
 					// The priority drops as the id grows. For example, id 12 gets 4988 and id 3
 					// gets 4997, which is always below the featured image's 5000.
-					Downloader.getInstance(getApplicationContext()).queueFile(videoItem.getThumbResource().getUrl(), "thumbs", 5000 - videoItem.getId(), new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(videoItem.getThumbResource().getUrl(), "thumbs", Downloader.HIGH_PRIORITY - videoItem.getId(), new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {
@@ -555,7 +555,7 @@ public class HomeScreen extends BaseActivity{
 				final String filePath = promoItem.getPreviewImage().getPath();
 				Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
 				if(newsPhotoBitmap == null){
-					Downloader.getInstance(getApplicationContext()).queueFile(promoItem.getPreviewImage().getUrl(), "featured", 5000, new Downloader.OnDownloadFinish() {
+					Downloader.getInstance(getApplicationContext()).queueFile(promoItem.getPreviewImage().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {

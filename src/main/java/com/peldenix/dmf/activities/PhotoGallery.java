@@ -161,7 +161,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 		Downloader.getInstance(this).queueFile(
 			url,
 		    "featured_gallery",
-		    (5000 - pid),
+		    (Downloader.HIGH_PRIORITY - pid),
 			new Downloader.OnDownloadFinish() {
 				@Override
 				public void onError(Download download) {

@@ -132,7 +132,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                     Downloader.getInstance(getApplicationContext()).queueFile(
                             wallItem.getThumbResource().getUrl(),
                             "thumbs",
-                            5000, new Downloader.OnDownloadFinish() {
+                            Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
                         @Override
                         public void onError(Download download) {
 
@@ -225,7 +225,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 Downloader.getInstance(getApplicationContext()).queueFile(
                         wallItem.getFeaturedResource().getUrl(),
                         "featured",
-                        5000, new Downloader.OnDownloadFinish() {
+                        Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
                     @Override
                     public void onError(Download download) {
 
