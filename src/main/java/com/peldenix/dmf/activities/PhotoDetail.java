@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
@@ -70,7 +71,7 @@ public class PhotoDetail extends BaseActivity
 		orientation = display.getOrientation();
 
 		setContentView(R.layout.photo_detail_screen);
-		if (orientation == 0)
+		if (orientation == Surface.ROTATION_0)
 			showMenu();
 
 		createDropMenu();
@@ -140,7 +141,7 @@ public class PhotoDetail extends BaseActivity
 							+ Math.abs(currentYPosition - event.getY()) < 10) {
 						// Outside rotation zero a tap toggles the top and media bars together
 						// instead of the description.
-						if (orientation == 0)
+						if (orientation == Surface.ROTATION_0)
 							showHideDescription();
 						else {
 							View topBar = findViewById(R.id.topBar);

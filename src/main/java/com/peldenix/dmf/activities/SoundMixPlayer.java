@@ -166,7 +166,7 @@ public class SoundMixPlayer extends BaseActivity {
 							// Any error other than 100 is reported as a generic player error;
 							// returning false leaves the rest to the player's default error
 							// handling.
-							if (what == 100) {
+							if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
 								Toast.makeText(SoundMixPlayer.this, "Error in internet connection", 3000).show();
 							} else {
 								Toast.makeText(SoundMixPlayer.this, "Error in Media Player", 3000).show();

@@ -52,7 +52,7 @@ public class SplashActivity extends Activity {
         
         // Above API 10 StrictMode flags network and disk work on the main thread; this policy
         // permits all of it for this thread.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
             }
