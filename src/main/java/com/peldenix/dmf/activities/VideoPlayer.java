@@ -27,7 +27,7 @@ public class VideoPlayer extends BaseActivity{
 	private static final String TAG = "VideoPlayer";
 	private long videoId;
 	private VideoEntity videoEntity = null;
-	private VideoView videStoryView = null;
+	private VideoView videoStoryView = null;
 	private Button mediaButton = null;
 
 	@Override
@@ -37,7 +37,7 @@ public class VideoPlayer extends BaseActivity{
 	    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.video_player);
 		
-		videStoryView = (VideoView) findViewById(R.id.videoStoryView);
+		videoStoryView = (VideoView) findViewById(R.id.videoStoryView);
 		
 		mediaButton = (Button) findViewById(R.id.mediaButton);
 		
@@ -94,10 +94,10 @@ public class VideoPlayer extends BaseActivity{
 	private void playAd(final AdEntity adentity){
 		Log.e(TAG,"playing AD "   + adentity.getVideoLiveUrl() );
 		mediaButton.setVisibility(View.INVISIBLE);
-		videStoryView.setVideoURI(Uri.parse(adentity.getVideoLiveUrl()));
-		videStoryView.requestFocus();
-		videStoryView.start();
-		videStoryView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		videoStoryView.setVideoURI(Uri.parse(adentity.getVideoLiveUrl()));
+		videoStoryView.requestFocus();
+		videoStoryView.start();
+		videoStoryView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
@@ -107,7 +107,7 @@ public class VideoPlayer extends BaseActivity{
 			}
 		});
 		
-		videStoryView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+		videoStoryView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			// Returning true marks the ad error as handled, so no error dialog appears and
 			// playback falls through to the video.
@@ -127,12 +127,12 @@ public class VideoPlayer extends BaseActivity{
 			return;
 		}
 		Log.e(TAG,"playing Video "   + videoEntity.getVideoResource().getUrl() );
-		videStoryView.setVideoURI(Uri.parse(videoEntity.getVideoResource().getUrl()));
-		videStoryView.requestFocus();
-		videStoryView.start();
+		videoStoryView.setVideoURI(Uri.parse(videoEntity.getVideoResource().getUrl()));
+		videoStoryView.requestFocus();
+		videoStoryView.start();
 		// The ad's listeners are replaced here, otherwise finishing the video would start it
 		// again.
-		videStoryView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+		videoStoryView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			
 			@Override
 			public void onCompletion(MediaPlayer mediaPlayer) {
@@ -140,7 +140,7 @@ public class VideoPlayer extends BaseActivity{
 			}
 		});
 		
-		videStoryView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+		videoStoryView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -149,9 +149,9 @@ public class VideoPlayer extends BaseActivity{
 			}
 		});
 		
-		VideoView videStoryView = this.videStoryView;
+		VideoView videoStoryView = this.videoStoryView;
 		MediaController m = new MediaController(this);
-		videStoryView.setMediaController(m);
+		videoStoryView.setMediaController(m);
 		
 		m.findViewById(R.id.mediaButton);
 		
@@ -168,7 +168,7 @@ public class VideoPlayer extends BaseActivity{
 	
 	@Override
 	public void buttonClickHandler(View v) {
-		if(videStoryView.isPlaying()){
+		if(videoStoryView.isPlaying()){
 			stopAndFinish();
 		}else{
 			finish();
@@ -181,9 +181,9 @@ public class VideoPlayer extends BaseActivity{
 		// Playback is always reported as starting at 0; the position must be read before
 		// stopPlayback resets it.
 		map.put("movie.start.playback", "0");
-		map.put("movie.duration", videStoryView.getDuration() + "");
-		map.put("movie.end.playback", videStoryView.getCurrentPosition() + "");
-		videStoryView.stopPlayback();
+		map.put("movie.duration", videoStoryView.getDuration() + "");
+		map.put("movie.end.playback", videoStoryView.getCurrentPosition() + "");
+		videoStoryView.stopPlayback();
 		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_VIDEO_DETAIL_SCREEN, map );
 		finish();
 	}
