@@ -52,7 +52,7 @@ public class VideoPlayer extends BaseActivity{
 		if (extras != null ) {
 			if (extras.containsKey("videoId")) {
 				// The id arrives as an int extra and is widened to long; with no extra it stays 0.
-				this.videoId = (long)extras.getInt("videoId");
+				this.videoId = extras.getInt("videoId");
 			}
 		}
 		
@@ -149,7 +149,6 @@ public class VideoPlayer extends BaseActivity{
 			}
 		});
 		
-		VideoView videoStoryView = this.videoStoryView;
 		MediaController m = new MediaController(this);
 		videoStoryView.setMediaController(m);
 		
