@@ -110,7 +110,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 
 		} else if (dataType == TYPE_VIDEOS) {
 			AdActivity.drawAd(this, "VideoStory");
-			onCreateVidea();
+			onCreateVideo();
 		} else if (dataType == TYPE_PHOTOS) {
 			AdActivity.drawAd(this, "PhotoStory");
 			onCreatePhoto();
@@ -151,26 +151,26 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 
 	// -------------------- VIDEOS --------------------
 
-	private void onCreateVidea() {
+	private void onCreateVideo() {
 		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_VIDEO_SCREEN);
 		onVideoUpdate();
 	}
 
 	private void onVideoUpdate() {
-		HomeListVideoAdapter videosHomeListView = new HomeListVideoAdapter(this);
+		HomeListVideoAdapter homeListVideoAdapter = new HomeListVideoAdapter(this);
 		ListView listView = ((ListView) findViewById(R.id.listView));
-		listView.setAdapter(videosHomeListView);
+		listView.setAdapter(homeListVideoAdapter);
 		listView.setTextFilterEnabled(true);
-		videosHomeListView.notifyDataSetChanged();
+		homeListVideoAdapter.notifyDataSetChanged();
 	}
 
 	private void onCreatePhoto() {
 		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_PHOTO_SCREEN);
-		onPhotoUpdatw();
+		onPhotoUpdate();
 
 	}
 
-	private void onPhotoUpdatw() {
+	private void onPhotoUpdate() {
 
 		HomeListPhotosAdapter homeListPhotosAdapter = new HomeListPhotosAdapter(this);
 		ListView listView = ((ListView) findViewById(R.id.listView));
@@ -203,31 +203,31 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 
 		// The row view's tag must hold the entity; a row without one makes getEntitiesType() throw
 		// here.
-		ListViewInterface entities = (ListViewInterface) view.getTag();
+		ListViewInterface entity = (ListViewInterface) view.getTag();
 
 		// Entity type codes 1, 2 and 3 are not the TYPE_ constants: 1 opens a news story, 2 a
 		// video, 3 a photo gallery. Any other code does nothing.
-		switch (entities.getEntitiesType()) {
+		switch (entity.getEntitiesType()) {
 		case ListViewInterface.ENTITIES_NEWS: {
 			startActivityForResult(
 					new Intent(this, HomeScreen.class)
-							.putExtra("idNews", ((NewsEntity) entities).getStoryID())
+							.putExtra("idNews", ((NewsEntity) entity).getStoryID())
 							.putExtra("backButton", backButton),
 					1);
 			break;
 		}
 		case ListViewInterface.ENTITIES_VIDEO: {
 			startActivityForResult(
-					new Intent(this, VideoPlayer.class).putExtra("videoId", ((VideoEntity) entities).getStoryID()),
+					new Intent(this, VideoPlayer.class).putExtra("videoId", ((VideoEntity) entity).getStoryID()),
 					2);
 			break;
 		}
 		case ListViewInterface.ENTITIES_PHOTO: {
-			Log.i("onItemClick", "getId : " + ((PhotoStoryEntity) entities).get_id());
+			Log.i("onItemClick", "getId : " + ((PhotoStoryEntity) entity).get_id());
 			startActivityForResult(
 					new Intent(this, PhotoGallery.class)
-							.putExtra("idPhotoGallery", ((PhotoStoryEntity) entities).get_id())
-							.putExtra("titlePhotoGallery", ((PhotoStoryEntity) entities).getTitle())
+							.putExtra("idPhotoGallery", ((PhotoStoryEntity) entity).get_id())
+							.putExtra("titlePhotoGallery", ((PhotoStoryEntity) entity).getTitle())
 							.putExtra("backButton", backButton),
 					3);
 
@@ -339,7 +339,7 @@ public class HomeList extends BaseActivity implements AdapterView.OnItemClickLis
 			}
 
 			if (refresh == TYPE_PHOTOS && dataType == TYPE_PHOTOS) {
-				onPhotoUpdatw();
+				onPhotoUpdate();
 			}
 
 			if (refresh == TYPE_MEDIA && dataType == TYPE_MEDIA) {
