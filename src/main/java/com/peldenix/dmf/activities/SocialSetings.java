@@ -37,7 +37,7 @@ public class SocialSetings extends BaseActivity{
 		fbHelper = FacebookHelper.getInstance(this);
 		twHelper = TwitterHelper.getInstance(this);
 		// Starts as not following until the asynchronous check reports otherwise.
-		twetterFollow = false;
+		twitterFollow = false;
 		
 		// set names to log in/out options
 		textFacebookLog = (TextView)findViewById(R.id.textFacebookLog);
@@ -71,10 +71,10 @@ public class SocialSetings extends BaseActivity{
 			@Override
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
-					twetterFollow = true;
+					twitterFollow = true;
 					image.setImageResource(R.drawable.social_checkbox_on);
 				} else {
-					twetterFollow = false;
+					twitterFollow = false;
 					image.setImageResource(R.drawable.social_checkbox_off);
 				}
 			 super.handleMessage(msg);
@@ -127,7 +127,7 @@ public class SocialSetings extends BaseActivity{
 					th.logout();
 					this.textTwitterLog.setText("LOGIN TO YOUR\nTWITTER ACCOUNT");
 					// Logout resets the follow state locally without querying the service.
-					twetterFollow = false;
+					twitterFollow = false;
 					((ImageView)findViewById(R.id.chackboxTwitterFollow)).setImageResource(R.drawable.social_checkbox_off);
 				}
 			break;
@@ -139,12 +139,12 @@ public class SocialSetings extends BaseActivity{
 				final ImageView image = (ImageView)findViewById(R.id.chackboxTwitterFollow);
 				// Chooses the action from the cached state; the state and icon change only when
 				// the result reports what 0, so a failed call leaves both untouched.
-				if (twetterFollow) {
+				if (twitterFollow) {
 					twHelper.unfollow(new Handler() {
 						@Override
 						public void handleMessage(Message msg) {
 							if (msg.what == 0) {
-								twetterFollow = false;
+								twitterFollow = false;
 								image.setImageResource(R.drawable.social_checkbox_off);
 							}
 						 super.handleMessage(msg);
@@ -155,7 +155,7 @@ public class SocialSetings extends BaseActivity{
 						@Override
 						public void handleMessage(Message msg) {
 							if (msg.what == 0) {
-								twetterFollow = true;
+								twitterFollow = true;
 								image.setImageResource(R.drawable.social_checkbox_on);
 							} 
 						 super.handleMessage(msg);
@@ -179,9 +179,9 @@ public class SocialSetings extends BaseActivity{
 	private TextView textTwitterLog;
 	
 	/**
-	 * Stete of follow to twetter team account
+	 * State of following the team's Twitter account
 	 */
-	private boolean twetterFollow;
+	private boolean twitterFollow;
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) { 
 		super.onActivityResult(requestCode, resultCode, data);  
 		// A result carrying "menu" means a toolbar item was picked in a child screen; it is passed
