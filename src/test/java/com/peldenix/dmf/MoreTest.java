@@ -74,7 +74,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void preferencesShowAndStoreTheAlerts() {
-		Preferences.initPrefeences(app());
+		Preferences.initPreferences(app());
 		prefs().edit().putBoolean(Preferences.EndOfGameScore, false).remove(Preferences.TeamAlertNews).commit();
 		Preferences screen = open(Preferences.class, new Intent());
 		int[] ids = { R.id.gameAboutToStart, R.id.scoringPlayers, R.id.endOfPeriod, R.id.endOfGame, R.id.breakingTeamNews,
@@ -153,7 +153,7 @@ public class MoreTest extends AppTestBase {
 
 	@Test
 	public void pushAlertBecomesANotificationThatOpensHome() throws Exception {
-		Preferences.initPrefeences(app());
+		Preferences.initPreferences(app());
 		assertTrue(deliver(GOAL));
 		Notification note = shadowOf(notifications()).getAllNotifications().get(0);
 		assertEquals("Home 3 - 2 Visitors", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());

@@ -29,7 +29,7 @@ public class Preferences extends BaseActivity {
 	public static final String TeamAlertFanSpecials = "TeamAlertFanSpecials";
 
 	/**
-	 * Every alert key; initPrefeences and alertsAvailable walk this list, so a new key must be
+	 * Every alert key; initPreferences and alertsAvailable walk this list, so a new key must be
 	 * added here as well as to setState and buttonClickHandler.
 	 */
 	public static final String[] ALERTS = {
@@ -47,8 +47,8 @@ public class Preferences extends BaseActivity {
 	/**
 	 * Turns every alert on, overwriting any earlier choice, and writes synchronously with commit.
 	 */
-	public static void initPrefeences(Context context){
-		Log.e("Preferences", "initPrefeences");
+	public static void initPreferences(Context context){
+		Log.e("Preferences", "initPreferences");
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
 
@@ -62,9 +62,9 @@ public class Preferences extends BaseActivity {
 	 * True as soon as one alert is stored as true; keys never written count as off, so with no
 	 * saved preferences this returns false.
 	 */
-	public static boolean alertsAvailable(Context parent){
+	public static boolean alertsAvailable(Context context){
 		Log.e("Preferences", "alertsAvailable");
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(parent);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean result = false;
 		for (String alert:ALERTS){
 			result = prefs.getBoolean(alert, false);

@@ -224,7 +224,7 @@ public class SplashActivity extends Activity {
             // A missing "first_run" value marks the first launch; storing the date means
             // preferences are initialised only once.
             if (firstRun == null) {
-                Preferences.initPrefeences(getApplicationContext());
+                Preferences.initPreferences(getApplicationContext());
                 optionsDb.update(FIRST_RUN, new Date().toString());
             }
 
