@@ -26,8 +26,8 @@ public class EventDetail extends BaseActivity {
 	EventEntity scheduleEntity = null;
 	
 	@Override
-	public void onCreate(Bundle InSavedInstanceState) {
-		super.onCreate(InSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.event_detail);

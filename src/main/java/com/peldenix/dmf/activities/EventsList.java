@@ -20,8 +20,8 @@ import com.peldenix.dmf.untils.LocalyticsHelper;
 public class EventsList extends BaseActivity implements OnItemClickListener {
 
 	@Override
-	public void onCreate(Bundle InSavedInstanceState) {
-		super.onCreate(InSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.events_list);
 		showMenu();

@@ -20,8 +20,8 @@ public class FAQDetail extends BaseActivity {
 	private String desc = "";
 	
 	@Override
-	public void onCreate(Bundle InSavedInstanceState) {
-		super.onCreate(InSavedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		setContentView(R.layout.faq_detail);
 		showMenu();

@@ -39,7 +39,7 @@ public class FAQList extends BaseActivity implements AdapterView.OnItemClickList
 	/**
 	 * The row's tag carries the entity; rows without a tag are ignored.
 	 */
-	public void onItemClick(AdapterView<?> liat, View view, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		FAQEntity entity = (FAQEntity)view.getTag();
 		if (entity!=null) {
 			Intent i = new Intent(this, FAQDetail.class);

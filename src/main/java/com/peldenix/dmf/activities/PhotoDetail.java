@@ -205,7 +205,7 @@ public class PhotoDetail extends BaseActivity
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View view,
+			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (view != null) {
 					photo = (PhotographEntity) view.getTag();
@@ -231,7 +231,7 @@ public class PhotoDetail extends BaseActivity
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 	}

@@ -135,7 +135,7 @@ public class PromotionsList extends BaseActivity implements AdapterView.OnItemCl
 		}
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			Log.i(TAG, "doInBackground");
 
 			// When offline the update is skipped, yet onPostExecute still runs and marks the list
