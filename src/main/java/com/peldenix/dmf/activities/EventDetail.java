@@ -23,7 +23,7 @@ import com.peldenix.dmf.untils.LocalyticsHelper;
 
 public class EventDetail extends BaseActivity {
 	
-	EventEntity scheduleEntity = null;
+	EventEntity eventEntity = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,24 +45,24 @@ public class EventDetail extends BaseActivity {
 			Cursor cursor = db.getById(eventId);
 			// An empty cursor leaves the entity null; the cursor is closed either way.
 			if (cursor.moveToFirst()) {
-				scheduleEntity = CalendarEventBuilder.buildEventEntity(cursor);
+				eventEntity = CalendarEventBuilder.buildEventEntity(cursor);
 			}
 			cursor.close();
 		}
 		
-		if (scheduleEntity != null){
+		if (eventEntity != null){
 			LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_HONDA_CENTER_EVENTS_DETAIL_SCREEN);
 			
 			TextView eventTitle = (TextView) findViewById(R.id.TextView_EventTitle);
 			TextView eventDate = (TextView) findViewById(R.id.TextView_EventDate);
 			ImageView imageView = (ImageView) findViewById(R.id.ImageView_Image);
 			
-			eventTitle.setText(scheduleEntity.getName());
-			eventDate.setText(DateManager.recodingFormatedDate(scheduleEntity.getFormattedDate()));
+			eventTitle.setText(eventEntity.getName());
+			eventDate.setText(DateManager.recodingFormatedDate(eventEntity.getFormattedDate()));
 			
 			
 			if (imageView != null) {
-				Bitmap bm = IO.getBitmapFromPath(this, scheduleEntity.getAdvertisementPath());
+				Bitmap bm = IO.getBitmapFromPath(this, eventEntity.getAdvertisementPath());
 				if (bm != null)
 					imageView.setImageBitmap(bm);
 			}
@@ -83,24 +83,24 @@ public class EventDetail extends BaseActivity {
 			finish();
 			break;
 		case R.id.buttonCall:
-			if (scheduleEntity != null && scheduleEntity.getPhone() != null){
+			if (eventEntity != null && eventEntity.getPhone() != null){
 				LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_CALL_EVENT);
-				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + scheduleEntity.getPhone())));
+				startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + eventEntity.getPhone())));
 			}
 			break;
 		case R.id.buttonBuy:
 			startActivityForResult(new Intent(this, Internet.class).putExtra("page", "http://www.ticketmaster.com/"), 1);
 			break;
 		case R.id.buttonMore:
-			if (scheduleEntity != null && scheduleEntity.getLink() != null){
-				startActivityForResult(new Intent(this, Internet.class).putExtra("page", scheduleEntity.getLink()), 1);
+			if (eventEntity != null && eventEntity.getLink() != null){
+				startActivityForResult(new Intent(this, Internet.class).putExtra("page", eventEntity.getLink()), 1);
 			}
 			break;
 		case R.id.buttonShare:
-			// Relies on scheduleEntity being set; onCreate finishes the screen when it is null.
+			// Relies on eventEntity being set; onCreate finishes the screen when it is null.
 			startActivityForResult(new Intent(this, ShareMenu.class).putExtra("shareType", ShareMenu.shareEvents)
-					.putExtra("eventId", scheduleEntity.getId())
-					.putExtra(ShareDetail.MSG_TEXT, "Check this out! " + scheduleEntity.getName()), 1);
+					.putExtra("eventId", eventEntity.getId())
+					.putExtra(ShareDetail.MSG_TEXT, "Check this out! " + eventEntity.getName()), 1);
 			break;
 		}
 	}
