@@ -34,7 +34,7 @@ import java.util.HashSet;
  */
 public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTouchImage {
 
-	private int id;
+	private int panStep;
 	private TouchImageView img;
 	private Bitmap arena1;
 	private Bitmap arena2;
@@ -48,7 +48,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 	 * Current position index 0..2; -1 means no position chosen yet, so setPosition returns the
 	 * image's existing matrix.
 	 */
-	private int typ = -1;
+	private int position = -1;
 	/**
 	 * Five ints per position: show type, x1, x2, y1, y2 in arena bitmap pixels.
 	 */
@@ -204,10 +204,10 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 
 		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_ARENA_INTRO_SCREEN);
 
-		// Resetting typ to -1 makes the first setPosition skip the matrix math, because the view
+		// Resetting position to -1 makes the first setPosition skip the matrix math, because the view
 		// has no size yet.
-		id = typ = -1;
-		img.setMatrix(setPosition(id, arena1));
+		panStep = position = -1;
+		img.setMatrix(setPosition(panStep, arena1));
 	}
 
 	@Override
@@ -232,28 +232,28 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 	}
 
 	/**
-	 * Each call with the same _typ moves to the next of four pan spots (left, centre, right,
-	 * centre on net views), and id holds the next step. Changing position restarts at step 0.
+	 * Each call with the same newPosition moves to the next of four pan spots (left, centre, right,
+	 * centre on net views), and panStep holds the next step. Changing position restarts at step 0.
 	 */
-	private Matrix setPosition(int _typ, Bitmap inarena) {
-		if (arena != inarena) {
-			arena = inarena;
+	private Matrix setPosition(int newPosition, Bitmap newArena) {
+		if (arena != newArena) {
+			arena = newArena;
 		}
-		if (typ != _typ) {
-			id = 0;
-			typ = _typ;
+		if (position != newPosition) {
+			panStep = 0;
+			position = newPosition;
 		}
 
 		drawPoints();
 
-		if (typ >= 0 && typ <= 2) {
+		if (position >= 0 && position <= 2) {
 
 			Matrix res = new Matrix(); // Initialise a new matrix
 			int w = img.getWidth();
 			int h = img.getHeight();
 
-			// With typ 2 the row starts at tab[10].
-			int idt = typ * 5;
+			// With position 2 the row starts at tab[10].
+			int idt = position * 5;
 
 			int show_type = tab[idt];
 			boolean field_for_net = show_type < 2 ? true : false;
@@ -271,46 +271,46 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 					+ "   scale" + scale);
 
 			if (field_for_net) {
-				switch (id) {
+				switch (panStep) {
 				case 0:
-					id = 1;
+					panStep = 1;
 					// Centres horizontally on x1..x2 and keeps the top at y1.
 					res.postTranslate((-w1 - w2 + w) / 2f, -h1);
 					break;
 				case 1:
-					id = 2;
+					panStep = 2;
 					res.postTranslate(-w2 + w, -h1);
 					break;
 				case 2:
-					id = 3;
+					panStep = 3;
 					res.postTranslate((-w1 - w2 + w) / 2f, -h1);
 					break;
 				case 3:
-					id = 0;
+					panStep = 0;
 					res.postTranslate(-w1, -h1);
 					break;
 				default:
 					break;
 				}
 			} else {
-				switch (id) {
+				switch (panStep) {
 				case 0:
 					res.postTranslate((-w1 - w2 + w) / 2f, -h1);
-					id = 1;
+					panStep = 1;
 					break;
 				case 1:
 					// On non-net views the four steps go round the compass: top centre, right
 					// middle, bottom centre, left middle.
 					res.postTranslate(-w2 + w, (-h1 - h2 + h) / 2f);
-					id = 2;
+					panStep = 2;
 					break;
 				case 2:
 					res.postTranslate((-w1 - w2 + w) / 2f, -h2 + h);
-					id = 3;
+					panStep = 3;
 					break;
 				case 3:
 					res.postTranslate(-w1, (-h1 - h2 + h) / 2f);
-					id = 0;
+					panStep = 0;
 					break;
 				default:
 					break;
@@ -327,7 +327,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 
 	private void drawPoints() {
 
-		if (mapDrawId.containsKey(typ)) {
+		if (mapDrawId.containsKey(position)) {
 
 			// Redraws onto a fresh copy every time, so removed selections don't leave marks on
 			// arena.
@@ -336,7 +336,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 			final Canvas draw = new Canvas(bmp);
 			draw.drawBitmap(arena, 0, 0, null);
 
-			ArrayList<Integer> tabId = mapDrawId.get(typ);
+			ArrayList<Integer> tabId = mapDrawId.get(position);
 			for (int i = 0; i < tabId.size(); i++) {
 				int id = tabId.get(i);
 				if (mapCoords.containsKey(id)) {
@@ -411,7 +411,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		x = x / arena.getWidth();
 		y = y / arena.getHeight();
 
-		ArrayList<Integer> tabId = mapDrawId.get(typ);
+		ArrayList<Integer> tabId = mapDrawId.get(position);
 		// no points are drawn for the current position
 		if (tabId != null) {
 
@@ -453,7 +453,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		}
 		// A non-positive section from the list forces position 1 and restarts its pan cycle.
 		if (data != null && data.hasExtra("section") && data.getIntExtra("section", 1) < 1) {
-			id = 0;
+			panStep = 0;
 			img.setMatrix(setPosition(1, arena2));
 
 		} else if (requestCode == 11111 && resultCode == RESULT_OK) {
