@@ -33,7 +33,7 @@ import java.util.ArrayList;
 public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 
 	private long idPhotoGallery;
-	private ArrayList<PhotographEntity> tab;
+	private ArrayList<PhotographEntity> photos;
 	private String titlePhotoGallery;
 
 	@Override
@@ -64,14 +64,14 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 		
 		LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_PHOTO_GALLERY_SCREEN);
 		
-		tab = new ArrayList<PhotographEntity>();
+		photos = new ArrayList<PhotographEntity>();
 		PhotographDbHelper photosDb = PhotographDbHelper.getInstance(this);
 		Cursor cursor = photosDb.getByForeign(idPhotoGallery);
 
 		if (cursor.moveToFirst()) {
 			do {
 				PhotographEntity photo = PhotographBuilder.build(cursor);
-				tab.add(photo);
+				photos.add(photo);
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -82,7 +82,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 		int j = 0;
 
         // Get the count of vertical rows needed here....
-		int n = ((tab.size()+pictureNumber-1)/pictureNumber);
+		int n = ((photos.size()+pictureNumber-1)/pictureNumber);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.galleryLayout);
 
 		// Finally create rows with the elements..
@@ -119,7 +119,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 
 		FrameLayout layout = new FrameLayout(this);
 
-		if (pid < tab.size()) {
+		if (pid < photos.size()) {
 
 			layout.setBackgroundResource(R.drawable.photo_frame_border);
 			layout.setPadding(2, 2, 2, 2);
@@ -128,7 +128,7 @@ public class PhotoGallery extends BaseActivity implements View.OnClickListener {
 			image.setBackgroundResource(R.drawable.photo_gallery_bg2);
 			image.setScaleType(ScaleType.CENTER_CROP);
 
-			PhotographEntity photo = tab.get(pid);
+			PhotographEntity photo = photos.get(pid);
 			Bitmap thumbBitmap = null;
 			// A thumbnail is read from its local path when it has one; otherwise, or if decoding
 			// fails, it is downloaded.
