@@ -40,13 +40,13 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
     private WallpaperEntity wallItem;
     private View lastBackGround;
     /**
-     * tab and vtab are parallel: index i in both refers to the same wallpaper, and each frame and
+     * wallpapers and frames are parallel: index i in both refers to the same wallpaper, and each frame and
      * thumbnail carries i as its tag.
      */
-    private ArrayList<WallpaperEntity> tab;
-    private ArrayList<View> vtab;
+    private ArrayList<WallpaperEntity> wallpapers;
+    private ArrayList<View> frames;
     /**
-     * Index into tab of the selected wallpaper; only meaningful once initView has selected the
+     * Index into wallpapers of the selected wallpaper; only meaningful once initView has selected the
      * first entry.
      */
     private int posId;
@@ -60,12 +60,12 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
         createDropMenu();
         AdActivity.drawAd(this, "Wallpaper");
         LocalyticsHelper.getInstance().trackScreen(LocalyticsHelper.EVENT_WALLPAPER_SCREEN);
-        tab = new ArrayList<WallpaperEntity>();
-        vtab = new ArrayList<View>();
+        wallpapers = new ArrayList<WallpaperEntity>();
+        frames = new ArrayList<View>();
     }
 
     protected void onResume() {
-        // The list is built only after the background update finishes, so tab stays empty until
+        // The list is built only after the background update finishes, so wallpapers stays empty until
         // onPostExecute runs initView.
         new Updater().execute();
         super.onResume();
@@ -76,8 +76,8 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
      * tags matching list positions.
      */
     private void initView() {
-        tab.clear();
-        vtab.clear();
+        wallpapers.clear();
+        frames.clear();
         WallpaperDbHelper wallpaperDb = WallpaperDbHelper.getInstance(this);
         Cursor wallpaperCursor = wallpaperDb.findAll();
 
@@ -104,15 +104,15 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                 FrameLayout frame = new FrameLayout(this);
                 frame.setPadding(1, 1, 1, 1);
                 frame.setOnClickListener(this);
-                // The tag is taken before tab.add, so it equals this item's index once it is
+                // The tag is taken before wallpapers.add, so it equals this item's index once it is
                 // added.
-                frame.setTag(tab.size());
+                frame.setTag(wallpapers.size());
                 frame.setBackgroundColor(getResources().getColor(R.color.WallPaperFrame));
 
                 final ImageView img = new ImageView(this);
-                img.setTag(tab.size());
-                tab.add(wallItem);
-                vtab.add(frame);
+                img.setTag(wallpapers.size());
+                wallpapers.add(wallItem);
+                frames.add(frame);
 
                 // Square placeholder size, used when no cached thumbnail exists yet.
                 int w = width;
@@ -198,7 +198,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
 
     /**
      * Handles thumbnail taps and the up/down buttons; v must carry an Integer tag that indexes
-     * tab.
+     * wallpapers.
      */
     public void onClick(View v) {
         if (lastBackGround != null) {
@@ -208,7 +208,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
         // Unboxing throws if v has no Integer tag, so only the tagged frames and thumbnails may be
         // passed here.
         posId = (Integer) v.getTag();
-        wallItem = tab.get(posId);
+        wallItem = wallpapers.get(posId);
 
         final ImageView img = (ImageView) findViewById(R.id.imageWallpaper);
 
@@ -273,7 +273,7 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
     private void setWallPaper() {
         WallpaperManager wallpaper = WallpaperManager.getInstance(this);
 
-        WallpaperEntity wallItem = tab.get(posId);
+        WallpaperEntity wallItem = wallpapers.get(posId);
 
         Bitmap previewBitmap = IO.getBitmapFromPath(this, wallItem.getFeaturedResource().getPath());
         if (previewBitmap != null) {
@@ -339,15 +339,15 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
 
             case R.id.imageWallpaper:
                 // Nothing to set while the list is empty.
-                if (posId < tab.size()) setWallDialog();
+                if (posId < wallpapers.size()) setWallDialog();
                 break;
             case R.id.buttonWpUp:
                 // posId is changed before onClick, which sets it again from the tag to the same
                 // value.
-                if (posId > 0) onClick(vtab.get(--posId));
+                if (posId > 0) onClick(frames.get(--posId));
                 break;
             case R.id.buttonWpDown:
-                if (posId + 1 < tab.size()) onClick(vtab.get(++posId));
+                if (posId + 1 < wallpapers.size()) onClick(frames.get(++posId));
                 break;
         }
     }
