@@ -458,9 +458,9 @@ public class HomeScreen extends BaseActivity{
 							HomeScreen.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-									if(newsPhotoBitmap != null){
-										img.setImageBitmap(newsPhotoBitmap);
+									Bitmap thumbBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+									if(thumbBitmap != null){
+										img.setImageBitmap(thumbBitmap);
 									}
 								}
 							});
@@ -470,9 +470,9 @@ public class HomeScreen extends BaseActivity{
 							HomeScreen.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-									if(newsPhotoBitmap != null){
-										img.setImageBitmap(newsPhotoBitmap);
+									Bitmap thumbBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+									if(thumbBitmap != null){
+										img.setImageBitmap(thumbBitmap);
 									}
 								}
 							});
@@ -553,17 +553,17 @@ public class HomeScreen extends BaseActivity{
 			
 			try{
 				final String filePath = promoItem.getPreviewImage().getPath();
-				Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-				if(newsPhotoBitmap == null){
+				Bitmap promoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+				if(promoBitmap == null){
 					Downloader.getInstance(getApplicationContext()).queueFile(promoItem.getPreviewImage().getUrl(), "featured", Downloader.HIGH_PRIORITY, new Downloader.OnDownloadFinish() {
 						@Override
 						public void onSucesss(Download download) {
 							HomeScreen.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-									if(newsPhotoBitmap != null){
-										promoImage.setImageBitmap(newsPhotoBitmap);
+									Bitmap promoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+									if(promoBitmap != null){
+										promoImage.setImageBitmap(promoBitmap);
 									}
 								}
 							});
@@ -573,9 +573,9 @@ public class HomeScreen extends BaseActivity{
 							HomeScreen.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-									if(newsPhotoBitmap != null){
-										promoImage.setImageBitmap(newsPhotoBitmap);
+									Bitmap promoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+									if(promoBitmap != null){
+										promoImage.setImageBitmap(promoBitmap);
 									}
 								}
 							});
@@ -588,7 +588,7 @@ public class HomeScreen extends BaseActivity{
 					});
 					Downloader.getInstance(getApplicationContext()).kick();
 				} else {
-					promoImage.setImageBitmap(newsPhotoBitmap);
+					promoImage.setImageBitmap(promoBitmap);
 				}
 			} catch(NullPointerException e){ e.printStackTrace(); }
 		}

@@ -236,9 +236,9 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                         Wallpaper.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-                                if (newsPhotoBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
-                                    img.setImageBitmap(newsPhotoBitmap);
+                                Bitmap featuredBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+                                if (featuredBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
+                                    img.setImageBitmap(featuredBitmap);
                                 }
                             }
                         });
@@ -249,9 +249,9 @@ public class Wallpaper extends BaseActivity implements View.OnClickListener {
                         Wallpaper.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Bitmap newsPhotoBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
-                                if (newsPhotoBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
-                                    img.setImageBitmap(newsPhotoBitmap);
+                                Bitmap featuredBitmap = IO.getBitmapFromPath(getApplicationContext(), filePath);
+                                if (featuredBitmap != null && filePath.equals(wallItem.getFeaturedResource().getPath())) {
+                                    img.setImageBitmap(featuredBitmap);
                                 }
                             }
                         });
