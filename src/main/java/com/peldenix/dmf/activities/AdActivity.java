@@ -89,7 +89,7 @@ public class AdActivity extends Activity {
 			imagePicture.setImageBitmap(bmMap); 
 		}
 		
-		TimerTask doAsyncTask = new TimerTask() {
+		TimerTask countdownTask = new TimerTask() {
 			@Override
 			public void run() {
 				// The task fires every 200 ms, so sec steps 0,1,2,3 before reaching 4 and closing
@@ -135,7 +135,7 @@ public class AdActivity extends Activity {
 		startTime = System.currentTimeMillis();
 		pos = 0;
 		timer = new Timer();
-		timer.schedule(doAsyncTask, 200, 200);
+		timer.schedule(countdownTask, 200, 200);
 	}
 
     /**
@@ -178,7 +178,7 @@ public class AdActivity extends Activity {
     private static boolean launch(Activity activity, AdEntity entity, OnInerstitialAdFinish onFinishListener){
         if (entity.getFullImagePath() != null) {
             //already downloaded
-            Intent intent = new Intent(activity, com.peldenix.dmf.activities.AdActivity.class);
+            Intent intent = new Intent(activity, AdActivity.class);
             intent.putExtra(IMAGE_PATH, entity.getFullImagePath());
             intent.putExtra(AD_URL, entity.getUrl());
             intent.putExtra(AD_NAME, entity.getName());
