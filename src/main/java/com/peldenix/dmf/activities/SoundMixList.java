@@ -84,10 +84,10 @@ public class SoundMixList extends BaseActivity {
 		switch (view.getId()) {
 
 		case R.id.rowLayout:
-			SoundEntity entities = (SoundEntity)view.getTag();
+			SoundEntity entity = (SoundEntity)view.getTag();
 			// Each row carries its SoundEntity as the view tag; the id selects the sound the
 			// player loads from the database.
-			startActivityForResult(new Intent(this, SoundMixPlayer.class).putExtra("soundId", entities.getId()), 1);
+			startActivityForResult(new Intent(this, SoundMixPlayer.class).putExtra("soundId", entity.getId()), 1);
 			break;
 			
 		case R.id.buy:
