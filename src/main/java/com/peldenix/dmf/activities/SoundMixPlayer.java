@@ -109,7 +109,7 @@ public class SoundMixPlayer extends BaseActivity {
 	protected void onResume() {
 		
 		// init player
-		Runnable notification = new Runnable() {
+		Runnable delayedPlay = new Runnable() {
 		      public void run() {
 		    	  if (active) {
 		    		  play();
@@ -118,7 +118,7 @@ public class SoundMixPlayer extends BaseActivity {
 		};
 		// Playback starts 300 ms after resume, and only if the activity is still active then, so a
 		// quick stop before the delay cancels it.
-		this.handler.postDelayed(notification, 300);
+		this.handler.postDelayed(delayedPlay, 300);
 		
 		super.onResume();
 	}
@@ -253,14 +253,14 @@ public class SoundMixPlayer extends BaseActivity {
 			// Reschedules itself every 300 ms while playing; when playback stops it resets the bar
 			// and time display.
 			if (this.player.isPlaying()) {
-				Runnable notification = new Runnable() {
+				Runnable nextUpdate = new Runnable() {
 				      public void run() {
 				    	  if (active) {
 				    		  startPlayProgressUpdater();
 				    	  }
 				      }
 				};
-				this.handler.postDelayed(notification, 300);
+				this.handler.postDelayed(nextUpdate, 300);
 			} else if (this.player != null && active) {
 				this.player.pause();
 				this.seekBar.setProgress(0);
