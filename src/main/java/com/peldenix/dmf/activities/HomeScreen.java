@@ -435,7 +435,7 @@ public class HomeScreen extends BaseActivity{
 				final VideoEntity videoItem = VideoStoriesBuilder.build(videoCursor);
 				
 				FrameLayout newll = new FrameLayout(this);
-				newll.setPadding(2, Const.tumbs_video_pading_top, 2, 0);
+				newll.setPadding(2, Const.thumbs_video_padding_top, 2, 0);
 				newll.setOnClickListener(onClickListener);
 				newll.setTag(videoItem);
 				newll.setBackgroundResource(R.drawable.button_under_video);
@@ -486,7 +486,7 @@ public class HomeScreen extends BaseActivity{
 					Downloader.getInstance(getApplicationContext()).kick();
 				}
 				FrameLayout.LayoutParams imgllp = new FrameLayout.LayoutParams
-				(Const.tumbs_video_width, Const.tumbs_video_height, Gravity.TOP);
+				(Const.thumbs_video_width, Const.thumbs_video_height, Gravity.TOP);
 				newll.addView(img, imgllp);
 				
 				TextView title = new TextView(this);

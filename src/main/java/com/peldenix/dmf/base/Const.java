@@ -21,11 +21,11 @@ public class Const {
 	public static int menu_height = 300;
 	public static int box_score_image_size = 30;
 	public static int wallpaper_width = 80;
-	public static int tumbs_video_pading_top = 4;
+	public static int thumbs_video_padding_top = 4;
 	public static int menu_video_width = 100;
 	public static int menu_video_height = 90;
-	public static int tumbs_video_width = 96;
-	public static int tumbs_video_height = 60;
+	public static int thumbs_video_width = 96;
+	public static int thumbs_video_height = 60;
 
 	/** Duration of the menu slide in milliseconds. */
 	public static int menu_speed = 300;
@@ -79,11 +79,11 @@ public class Const {
 		menu_height = (int) (300 * density);
 		box_score_image_size = (int) (30 * density);
 		wallpaper_width = (int) (80 * density);
-		tumbs_video_pading_top = (int) (4 * density);
+		thumbs_video_padding_top = (int) (4 * density);
 		menu_video_width = (int) (100 * density);
 		menu_video_height = (int) (90 * density);
-		tumbs_video_width = (int) (96 * density);
-		tumbs_video_height = (int) (60 * density);
+		thumbs_video_width = (int) (96 * density);
+		thumbs_video_height = (int) (60 * density);
 
 		appName = context.getString(R.string.app_name);
 		userAgent = appName + "/" + appVersion + " (Android)";
