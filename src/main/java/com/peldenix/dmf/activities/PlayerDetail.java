@@ -130,20 +130,19 @@ public class PlayerDetail extends BaseActivity {
 							.setImageResource((numIdTab[(number / 10) % 10]));
 				} else {
 					findViewById(R.id.numberTen).setVisibility(View.GONE);
-					;
 				}
 			}
 
 			try {
-				final ImageView potoImage = (ImageView) findViewById(R.id.playerBigFoto);
+				final ImageView photoImage = (ImageView) findViewById(R.id.playerBigFoto);
 				final String filePath = playerItem.getLargePhotoPath();
 				final String fileUrl = playerItem.getLargePhotoUrl();
-				Bitmap newsPhotoBitmap = IO.getBitmapFromPath(
+				Bitmap photoBitmap = IO.getBitmapFromPath(
 						getApplicationContext(), filePath);
 				// Photo not cached yet: queue a download, then reload from the same path on the UI
 				// thread once it finishes or turns out to be already handled. A failed download
 				// leaves the image unchanged.
-				if (newsPhotoBitmap == null) {
+				if (photoBitmap == null) {
 					Downloader downloader = Downloader
 							.getInstance(getApplicationContext());
 					downloader.queueFile(fileUrl, "playersData", 3000,
@@ -154,15 +153,15 @@ public class PlayerDetail extends BaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Bitmap newsPhotoBitmap = IO
+											Bitmap photoBitmap = IO
 													.getBitmapFromPath(
 															getApplicationContext(),
 															filePath);
-											if (newsPhotoBitmap != null) {
-												potoImage
-														.setImageBitmap(newsPhotoBitmap);
+											if (photoBitmap != null) {
+												photoImage
+														.setImageBitmap(photoBitmap);
 											}
-											potoImage.requestLayout();
+											photoImage.requestLayout();
 										}
 									});
 								}
@@ -177,15 +176,15 @@ public class PlayerDetail extends BaseActivity {
 									runOnUiThread(new Runnable() {
 										@Override
 										public void run() {
-											Bitmap newsPhotoBitmap = IO
+											Bitmap photoBitmap = IO
 													.getBitmapFromPath(
 															getApplicationContext(),
 															filePath);
-											if (newsPhotoBitmap != null) {
-												potoImage
-														.setImageBitmap(newsPhotoBitmap);
+											if (photoBitmap != null) {
+												photoImage
+														.setImageBitmap(photoBitmap);
 											}
-											potoImage.requestLayout();
+											photoImage.requestLayout();
 										}
 									});
 
@@ -193,7 +192,7 @@ public class PlayerDetail extends BaseActivity {
 							});
 					downloader.kick();
 				} else {
-					potoImage.setImageBitmap(newsPhotoBitmap);
+					photoImage.setImageBitmap(photoBitmap);
 				}
 			} catch (NullPointerException e) {
 				e.printStackTrace();
@@ -225,7 +224,6 @@ public class PlayerDetail extends BaseActivity {
 						new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.FILL_PARENT,
 								findViewById(R.id.photoLayout).getHeight()));
-				;
 
 			case 2:
 				((Button) findViewById(R.id.buttonDetail))
@@ -332,12 +330,12 @@ public class PlayerDetail extends BaseActivity {
 						.setText(playerEntity.getDetail().getHometown());
 
 				try {
-					final ImageView potoImage = (ImageView) findViewById(R.id.playerFoto);
+					final ImageView photoImage = (ImageView) findViewById(R.id.playerFoto);
 					final String filePath = playerEntity.getPhotoPath();
 					final String fileUrl = playerEntity.getPhotoUrl();
-					Bitmap newsPhotoBitmap = IO.getBitmapFromPath(
+					Bitmap photoBitmap = IO.getBitmapFromPath(
 							getApplicationContext(), filePath);
-					if (newsPhotoBitmap == null) {
+					if (photoBitmap == null) {
 						Downloader downloader = Downloader
 								.getInstance(getApplicationContext());
 						downloader.queueFile(fileUrl, "playersData", 3000,
@@ -348,15 +346,15 @@ public class PlayerDetail extends BaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Bitmap newsPhotoBitmap = IO
+												Bitmap photoBitmap = IO
 														.getBitmapFromPath(
 																getApplicationContext(),
 																filePath);
-												if (newsPhotoBitmap != null) {
-													potoImage
-															.setImageBitmap(newsPhotoBitmap);
+												if (photoBitmap != null) {
+													photoImage
+															.setImageBitmap(photoBitmap);
 												}
-												potoImage.requestLayout();
+												photoImage.requestLayout();
 											}
 										});
 									}
@@ -371,15 +369,15 @@ public class PlayerDetail extends BaseActivity {
 										runOnUiThread(new Runnable() {
 											@Override
 											public void run() {
-												Bitmap newsPhotoBitmap = IO
+												Bitmap photoBitmap = IO
 														.getBitmapFromPath(
 																getApplicationContext(),
 																filePath);
-												if (newsPhotoBitmap != null) {
-													potoImage
-															.setImageBitmap(newsPhotoBitmap);
+												if (photoBitmap != null) {
+													photoImage
+															.setImageBitmap(photoBitmap);
 												}
-												potoImage.requestLayout();
+												photoImage.requestLayout();
 											}
 										});
 
@@ -387,7 +385,7 @@ public class PlayerDetail extends BaseActivity {
 								});
 						downloader.kick();
 					} else {
-						potoImage.setImageBitmap(newsPhotoBitmap);
+						photoImage.setImageBitmap(photoBitmap);
 					}
 				} catch (NullPointerException e) {
 					e.printStackTrace();
