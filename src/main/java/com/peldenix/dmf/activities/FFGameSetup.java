@@ -271,7 +271,7 @@ public class FFGameSetup extends FFBaseAdapter implements AdapterView.OnItemClic
 		if (responseValid(result.getResponse())) {
 			// block player selection while the game is in progress
 			blockButton = !result.getGameState().equalsIgnoreCase("ENDOFGAME") &&
-						  !result.getGameState().equalsIgnoreCase("SCHEDULED") ? true : false;
+						  !result.getGameState().equalsIgnoreCase("SCHEDULED");
 
 			// Slots and their players are cleared first so a player dropped on the server also
 			// disappears here.

@@ -207,7 +207,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 		// Resetting position to -1 makes the first setPosition skip the matrix math, because the view
 		// has no size yet.
 		panStep = position = -1;
-		img.setMatrix(setPosition(panStep, arena1));
+		img.setMatrix(setPosition(position, arena1));
 	}
 
 	@Override
@@ -256,7 +256,7 @@ public class HondaCenterMap extends BaseActivity implements TouchImageView.OnTou
 			int idt = position * 5;
 
 			int show_type = tab[idt];
-			boolean field_for_net = show_type < 2 ? true : false;
+			boolean field_for_net = show_type < 2;
 			// A net view (show type below 2) fits the full y1..y2 range in the view height. Other
 			// views use twice that scale, so they can be panned vertically too. Duck row 0:
 			// h/(815-265) = h/550.

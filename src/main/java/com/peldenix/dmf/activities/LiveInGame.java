@@ -468,7 +468,7 @@ public class LiveInGame extends BaseActivity {
 	 */
 	private void updatePlayByPlayArray() {
 		if ( actualScreen == 2 ) {
-			if ( playByPlayEventsArray != null && playByPlayEventsArray != null && playByPlayAdapter != null ) {
+			if ( playByPlayEventsArray != null && playByPlayAdapter != null ) {
 				runOnUiThread( new Runnable() {
 					@Override
 					public void run() {

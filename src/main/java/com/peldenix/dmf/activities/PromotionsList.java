@@ -156,7 +156,7 @@ public class PromotionsList extends BaseActivity implements AdapterView.OnItemCl
 		public void onPostExecute(Void nothing) {
 			updated = true;
 			updateList();
-			findViewById(R.id.stats_progressbar).setVisibility(View.GONE);;
+			findViewById(R.id.stats_progressbar).setVisibility(View.GONE);
 		}
   	}
 
